@@ -90,12 +90,12 @@ public class AppMain extends Application
 		return playNodes;
 	}
 
-	// DVR nodes, each followed by its camera children when the DVR is expanded
+	// Top nodes (DVRs and lone cameras), each DVR followed by its camera children when expanded
 	public synchronized List<PlayNode> getVisibleNodes(){
 		List<PlayNode> visibleNodes = new ArrayList<>();
 		for (int i=0;i<playNodes.size();i++){
 			PlayNode playNode = playNodes.get(i);
-			if (playNode.isDvr()){
+			if (playNode.isDvr() || PlayNodeUtils.findNodeById(playNodes, playNode.getParentId()) == null){
 				visibleNodes.add(playNode);
 				if (playNode.isExanble){
 					for (int j=0;j<playNodes.size();j++){

@@ -18,14 +18,16 @@ import com.getui.demo.AlarmMsgIntentService;
 import com.getui.demo.DemoPushService;
 import com.igexin.sdk.PushManager;
 import com.stream.NewAllStreamParser;
-import com.dalbetra.AppMain;
+import com.garlatia.AppMain;
 import com.dalbetra.R;
-import com.dalbetra.entity.PlayNode;
-import com.dalbetra.entity.Show;
-import com.dalbetra.utils.Constants;
-import com.dalbetra.utils.SharedPrefsUtil;
-import com.dalbetra.utils.StreamData;
-import com.dalbetra.utils.Utility;
+import com.garlatia.activity.AcLogin;
+import com.garlatia.activity.AcMain;
+import com.garlatia.entity.PlayNode;
+import com.garlatia.entity.ToastUtils;
+import com.garlatia.utils.AlarmNotifyUtils;
+import com.garlatia.utils.AppConfig;
+import com.garlatia.utils.LocaleUtil;
+import com.garlatia.utils.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,20 +55,20 @@ public class AcLogo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_page);
         AppBundleID = getApplication().getPackageName();
-        StreamData.CustomName = getString(R.string.custom_name);
+        AppConfig.customFlag = getString(R.string.custom_name);
         appMain = (AppMain) getApplicationContext();
 
         // Only the "com.yilangView" package uses the fixed address; every other package enables
         // MD5 in the stream parser and uses the api host.
         if (!AppBundleID.equals("com.yilangView")) {
             NewAllStreamParser.isMD5 = true;
-            Constants.server = "v0.api.garlaza.com";
+            AppConfig.serverAddress = "v0.api.garlaza.com";
         } else {
-            Constants.server = "203.0.113.10";
+            AppConfig.serverAddress = "203.0.113.10";
         }
 
-        final int theme = SharedPrefsUtil.getValue(AcLogo.this, "theme", 0);
-        appMain.setThemeStyle(theme);
+        final int theme = PreferenceUtil.getInt(AcLogo.this, "theme", 0);
+        appMain.setSelectedIndex(theme);
 
         handler = new Handler();
         final ClientCore clientCore = ClientCore.getInstance();
@@ -116,16 +118,16 @@ public class AcLogo extends Activity {
         // Only this path stores the core in appMain; the yiLnag path does not.
         appMain.setClientCore(clientCore);
 
-        // Language code is 1 by default and 2 when Utility.isZh holds.
+        // Language code is 1 by default and 2 for a Chinese locale.
         int language = 1;
-        if (Utility.isZh(this)) {
+        if (new LocaleUtil(this).isChineseLocale()) {
             language = 2;
         }
-        clientCore.setupHost(this, Constants.server, 0, Utility.getImsi(this),
+        clientCore.setupHost(this, AppConfig.serverAddress, 0, AlarmNotifyUtils.getImsi(this),
                 language, "YOUR_VENDOR_ID",
-                String.valueOf(Utility.GetVersionCode(this)), "", "");
+                String.valueOf(AlarmNotifyUtils.getVersionName(this)), "", "");
         Log.e(WebSdkApi_Error, "获取服务器失败! language=" + language + " : "
-                + Utility.getImsi(this));
+                + AlarmNotifyUtils.getImsi(this));
         // Whatever the response, the callback always ends in actionToLogin, so the splash never
         // stalls on a failed lookup.
         clientCore.getCurrentBestServer(this, new Handler() {
@@ -150,12 +152,12 @@ public class AcLogo extends Activity {
 
     public void yiLnagServerAtUserId(ClientCore clientCore) {
         int language = 1;
-        if (Utility.isZh(this)) {
+        if (new LocaleUtil(this).isChineseLocale()) {
             language = 2;
         }
-        clientCore.setupHost(this, Constants.server, 0, Utility.getImsi(this),
+        clientCore.setupHost(this, AppConfig.serverAddress, 0, AlarmNotifyUtils.getImsi(this),
                 language, "YOUR_VENDOR_ID",
-                String.valueOf(Utility.GetVersionCode(this)), "", "");
+                String.valueOf(AlarmNotifyUtils.getVersionName(this)), "", "");
 
         // Set before the lookup so this path uses the host given to setupHost.
         ClientCore.isAppointServer = true;
@@ -166,7 +168,7 @@ public class AcLogo extends Activity {
                 // only shows a toast and startup still continues.
                 if (msg.what != 200) {
                     Log.e(WebSdkApi_Error, "获取服务器失败!");
-                    Show.toast(AcLogo.this, "获取服务器失败!");
+                    ToastUtils.show(AcLogo.this, "获取服务器失败!");
                 }
                 actionToLogin();
                 super.handleMessage(msg);
@@ -189,8 +191,8 @@ public class AcLogo extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PlayerClient playerClient = appMain.getPlayerclient();
-                        List<PlayNode> nodeList = appMain.getNodeList();
+                        PlayerClient playerClient = appMain.getPlayerClient();
+                        List<PlayNode> nodeList = appMain.getPlayNodes();
                         if (null != playerClient && playerClient.IsLogin() && null != nodeList && nodeList.size() > 0) {
                             Intent intent = new Intent(AcLogo.this, AcMain.class);
                             startActivity(intent);

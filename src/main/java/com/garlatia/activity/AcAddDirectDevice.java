@@ -118,6 +118,7 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		if (isModify){
 			String currentid = getIntent().getStringExtra("currentId");
 			playNode = PlayNodeUtils.findNodeById(app.getPlayNodes(),currentid);
+			devNodeInfo = TDevNodeInfor.changeToTDevNodeInfor(playNode.getConnParams(), playNode.node.iConnMode);
 			titleText.setText(getString(R.string.modify_device_paramete));
 			aliasEdit.setText(""+playNode.getName());
 			ipEdit.setText(""+devNodeInfo.pAddress);
@@ -286,10 +287,22 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		}
 
 		loadingDialog.show();
-		PlayNode pTreeNode = PlayNodeUtils.getNodeById(parentId, app.getPlayNodes());
+		PlayNode pTreeNode = PlayNodeUtils.findNodeById(app.getPlayNodes(), parentId);
+		TFileListNode plistnode = null;
 		if (pTreeNode !=null?true:false){
-			TFileListNode plistnode = pTreeNode.node;
+			plistnode = pTreeNode.node;
 		}
+		// Off the UI thread like modifyDevice(); without a parent node it goes to the top of the tree.
+		final TFileListNode parent = plistnode;
+		new Thread() {
+			@Override public void run() {
+				boolean added = app.getPlayerClient().GarlaZa_AddDirectCamera(parent, alias, 0, ip, Integer.parseInt(port), username, userpassword, etchannel, 0, streamType) > 0;
+				if (added) {
+					PlayNodeUtils.refreshNodes(app.getPlayerClient(), app);
+				}
+				messageHandler.sendEmptyMessage(added ? 0 : 1);
+			}
+		}.start();
 	}
 
 	/**

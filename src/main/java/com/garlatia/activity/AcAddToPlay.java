@@ -210,7 +210,7 @@ public class AcAddToPlay extends Activity implements
 		// onto the node in the full list with the same dwNodeId, so the next getVisibleNodes shows
 		// the change.
 		PlayNode node = nodes.get(position);
-		if (node.isDirectory()) {
+		if (node.isDvr()) {
 			node.isExanble = !node.isExanble;
 			for (int i = 0; i < appMain.getPlayNodes().size(); i++) {
 				if (node.getNode().dwNodeId.equals(appMain.getPlayNodes().get(i)

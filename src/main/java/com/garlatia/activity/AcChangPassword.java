@@ -72,9 +72,9 @@ public class AcChangPassword extends Activity implements OnClickListener, OnFocu
 
 				// Finishes the account and main screens as well, so going back from login does not
 				// return to them.
-				if (AcMain.currentActivity != null) {
+				if (AcMain.instance != null) {
 					((Activity) AcAccountManage.currentActivity).finish();
-					((Activity) AcMain.currentActivity).finish();
+					((Activity) AcMain.instance).finish();
 				}
 
 			}

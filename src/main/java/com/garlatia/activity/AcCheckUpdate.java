@@ -68,7 +68,7 @@ public class AcCheckUpdate extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.rl_help_about: {
-			Intent help = new Intent(this, AcHelpAbout.class);
+			Intent help = new Intent(this, AcHelp.class);
 			startActivity(help);
 		}
 			break;

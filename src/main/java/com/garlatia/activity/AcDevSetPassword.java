@@ -134,7 +134,7 @@ public class AcDevSetPassword extends Activity implements
 				// After the device accepts the change, the saved node is rewritten with
 				// newPassword so it matches the device. Every other field is copied from the
 				// current node.
-				playNode = PlayNodeUtils.findByNodeId(appMain.getPlayNodes(), nodeId);
+				playNode = PlayNodeUtils.findNodeById(appMain.getPlayNodes(), nodeId);
 				TDevNodeInfor node = TDevNodeInfor.changeToTDevNodeInfor(playNode.getConnParams(), playNode.node.iConnMode);
 				TFileListNode fileNode = playNode.node;
 				client.modifyNodeInfo(fileNode.dwNodeId, playNode.getNodeName(),

@@ -508,6 +508,9 @@ public class AcMain extends SlidingFragmentActivity implements
 	}
 
 	public static boolean playbackPending = false;
+
+	/** Set by the splash when the platform client was still logged in. */
+	public static boolean alreadyLoggedIn = false;
 	
 	/**
 	 * If the list fragment is not ready, the data travels as arguments under the keys node,

@@ -327,8 +327,8 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 			break;
 		}
 		
-		// Returning true consumes every event, so none reaches the pager's own onTouchEvent.
-		return true;
+		// Returning false lets the pager's own onTouchEvent handle the swipe.
+		return false;
 	}
 	
 	

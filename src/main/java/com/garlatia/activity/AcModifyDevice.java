@@ -119,7 +119,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
         // appMain's current list. If no match is found, playNode stays null and every settings
         // click is ignored.
         String position = getIntent().getStringExtra("position");
-        playNode = PlayNodeUtils.findNode(appMain.getPlayNodes(), position);
+        playNode = PlayNodeUtils.findNodeById(appMain.getPlayNodes(), position);
         if (playNode != null) {
             titleName.setText("" + playNode.getName());
             if (playNode.isViewHidden())
@@ -165,7 +165,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
         if (playNode == null) return;
         switch (v.getId()) {
             case R.id.layout_m_parameters:
-                launchIntent = new Intent(this, AcAddP2PDevice.class);
+                launchIntent = new Intent(this, AcAddDirectDevice.class);
                 launchIntent.putExtra("currentId", playNode.node.dwNodeId);
                 launchIntent.putExtra("isModify", true);
                 break;

@@ -212,7 +212,9 @@ public class DevCloudFileActivity extends Activity {
         adapter.a(new BaseQuickAdapter.b() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                // position indexes the adapter's full data list, header rows included.
+                // position indexes the adapter's full data list, header rows included; only file
+                // rows (item type 1) have a file to open.
+                if (((DeviceCloudStorageFileNew) adapter.u().get(position)).getItemType() == 1)
                 DevCloudFileActivity.this.requestFileDetail(position);
             }
         });
@@ -259,7 +261,7 @@ public class DevCloudFileActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 ResponseNewBaseDictionary res = (ResponseNewBaseDictionary) msg.obj;
-                ResponseFileDetailBody body = (ResponseFileDetailBody) JSON.parse(res.data.toString());
+                ResponseFileDetailBody body = JSON.parseObject(res.data.toString(), ResponseFileDetailBody.class);
                 if (res.code == 200) {
                     if (!TextUtils.isEmpty(body.url) && body.file_info.file_type ==1 && body.file_info.file_code == 6) {
                         // The preference key is the prefix followed by the file_id. It is set to

@@ -1,13 +1,13 @@
 package com.garlatia.activity;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards Aria completion and failure events to the annotated ExoPlayerActivity methods.
  * setListener must run before any event, since obj starts null.
  */
-public final class ExoPlayerActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class ExoPlayerActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
     private ExoPlayerActivity obj;
 
     @Override

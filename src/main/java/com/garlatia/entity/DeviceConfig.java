@@ -1,0 +1,40 @@
+package com.garlatia.entity;
+
+/**
+ * The login in effect. A login without an account (local list) is restricted: no alarm messages
+ * and no cloud storage.
+ */
+public class DeviceConfig {
+	private String server;
+	private String name;
+	private String password;
+	private String imsi;
+	private int port;
+	private boolean restricted;
+
+	public DeviceConfig(String server, String name, String password, String imsi, int port, boolean restricted) {
+		this.server = server;
+		this.name = name;
+		this.password = password;
+		this.imsi = imsi;
+		this.port = port;
+		this.restricted = restricted;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public boolean isRestricted() {
+		return restricted;
+	}
+
+	/** A restricted login gets no alarm push, so the screens hide their alarm settings. */
+	public boolean hasAlarm() {
+		return restricted;
+	}
+}

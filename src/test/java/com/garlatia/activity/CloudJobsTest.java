@@ -1,0 +1,242 @@
+package com.garlatia.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.Player.web.websocket.Platform;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalbetra.R;
+import com.garlatia.entity.DeviceCloudStorageFileNew;
+import com.garlatia.entity.PlayNode;
+import com.garlatia.fragment.CloudStorageFragment;
+import com.garlatia.ui.component.TimePickerView;
+import com.garlatia.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 32: the cloud storage page, the cloud files of a camera and the HLS player. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+    static final String FILES = "http://127.0.0.1:18765/cloud/";
+    CloudServer server;
+    TimeZone zone = TimeZone.getDefault();
+    List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        server = new CloudServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Opens the option dialog, picks item and returns the option checked on opening. */
+    static int choose(View from, int item) {
+        from.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        int checked = dialog.getListView().getCheckedItemPosition();
+        shadowOf(dialog).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return checked;
+    }
+
+    /** Logs in as demo, opens the cloud storage page from the menu. */
+    static View cloudPage() throws Exception {
+        AcMain main = (AcMain) LoginJobsTest.next(LoginJobsTest.login(LoginJobsTest.USER, LoginJobsTest.PASSWORD));
+        main.findViewById(R.id.title_cloud_storage).performClick();
+        LoginJobsTest.idle(1);
+        return ((CloudStorageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_layout)).getView();
+    }
+
+    /** Chooses yesterday 00:00 .. tomorrow 00:00 and opens Front Door's files. */
+    Intent openFront(View page) throws Exception {
+        TimePickerView picker = page.findViewById(R.id.time_picker);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        ((CheckBox) page.findViewById(R.id.cbox_time_end)).setChecked(true);
+        pick(picker, c);
+        c.add(Calendar.DAY_OF_MONTH, -2);
+        ((CheckBox) page.findViewById(R.id.cbox_time_start)).setChecked(true);
+        pick(picker, c);
+        ListView list = page.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("Front Door".equals(((PlayNode) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DevCloudFileActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Sets the picker's date and 00:00, as a user turns its wheels. */
+    static void pick(TimePickerView picker, Calendar c) {
+        ((DatePicker) picker.getChildAt(0)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) picker.getChildAt(1)).setHour(0);
+        ((TimePicker) picker.getChildAt(1)).setMinute(0);
+    }
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    static List<DeviceCloudStorageFileNew> rows(Activity files) {
+        return ((BaseQuickAdapter) ((RecyclerView) files.findViewById(R.id.recycler)).getAdapter()).u();
+    }
+
+    @Test
+    public void createTypeShowsAlarmTypeAndMapsToCodes() throws Exception {
+        View page = cloudPage();
+        TextView create = page.findViewById(R.id.create_type), alarm = page.findViewById(R.id.alarm_type);
+        // each dialog opens with the current type's text checked (its code mapped back)
+        assertEquals(0, choose(create, 1));
+        assertEquals(View.GONE, alarm.getVisibility());
+        assertTrue(create.getText().toString().endsWith(LoginJobsTest.str(R.string.create_hand)));
+        assertEquals(1, choose(create, 0));
+        assertEquals(View.VISIBLE, alarm.getVisibility());
+        assertEquals(0, choose(alarm, 2));
+        assertTrue(alarm.getText().toString().endsWith(LoginJobsTest.str(R.string.alarminfo_cross_line)));
+        assertEquals(2, choose(alarm, 2));
+
+        Intent intent = openFront(page);
+        assertEquals(1, intent.getIntExtra("createType", -1));
+        assertEquals(2, intent.getIntExtra("alarmType", -1));
+        assertTrue(intent.getStringExtra("startTime").endsWith(" 00:00:00"));
+        assertTrue(intent.getStringExtra("endTime").endsWith(" 00:00:00"));
+    }
+
+    @Test
+    public void cameraFilesGroupedByDayAndPullRefreshes() throws Exception {
+        Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
+        LoginJobsTest.idle(1);
+        // newest first, a date header (type 2) before each day's files (videos only)
+        assertEquals("[2, 1, 1, 2, 1]", types(rows(files)));
+        assertEquals("F1002", rows(files).get(1).getFileBean().file_id);
+        assertEquals("F1003", rows(files).get(4).getFileBean().file_id);
+        assertEquals(rows(files).get(4).getFileBean().file_info.start_time.substring(0, 10), rows(files).get(3).getDate());
+
+        Platform.CloudFile f = new Platform.CloudFile();
+        f.id = "F1005";
+        f.start = "D-1 23:00:00";
+        f.end = "D-1 23:01:00";
+        f.url = FILES + "F1005/index.m3u8";
+        Platform.get().channel(Platform.get().device("CAM0001"), 0).cloud_files.add(f);
+        SwipeRefreshLayout srl = files.findViewById(R.id.srl);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        LoginJobsTest.idle(1);
+        // the new file joins yesterday's group under the one header
+        assertEquals("[2, 1, 1, 2, 1, 1]", types(rows(files)));
+        assertEquals("F1005", rows(files).get(4).getFileBean().file_id);
+        assertFalse(srl.isRefreshing());
+    }
+
+    static String types(List<DeviceCloudStorageFileNew> rows) {
+        List<Integer> t = new ArrayList<>();
+        for (DeviceCloudStorageFileNew r : rows) {
+            t.add(r.getItemType());
+        }
+        return t.toString();
+    }
+
+    @Test
+    public void fileOpensPlayerWithDecryptedHlsAndCoverSnapshot() throws Exception {
+        final Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
+        LoginJobsTest.idle(1);
+        final RecyclerView recycler = files.findViewById(R.id.recycler);
+        assertEquals(View.VISIBLE, recycler.getChildAt(1).findViewById(R.id.tv_new).getVisibility());
+        recycler.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(files).getNextStartedActivity();
+        assertEquals(FILES + "F1002/index.m3u8", intent.getStringExtra("url"));
+        assertTrue(intent.getBooleanExtra("isVod", false));
+        final File cover = new File(intent.getStringExtra("sub_img_path"));
+        assertEquals((byte) 0x89, Files.readAllBytes(cover.toPath())[0]);
+        assertFalse(SpUtils.getBoolean(files, "cloud_storage_file_id_is_new" + "F1002", true));
+
+        // F1002's segments are AES-128 keyed: the player only gets ready when they decrypt
+        final ExoPlayerActivity player = open(ExoPlayerActivity.class, intent);
+        waitFor(() -> player.vodStream && Files.readAllBytes(cover.toPath())[0] == (byte) 0xFF);
+        assertEquals(View.INVISIBLE, player.getExoPlayer().getProgressBar().getVisibility());
+
+        // a file without a URL is no recording
+        Platform.get().channel(Platform.get().device("CAM0001"), 0).cloud_files.get(0).url = null;
+        recycler.getChildAt(2).performClick();
+        LoginJobsTest.idle(1);
+        assertEquals(LoginJobsTest.str(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadSavesVideoOrReportsFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
+                .putExtra("url", FILES + "F1001/index.m3u8").putExtra("sub_img_path", "/nonexistent.jpg");
+        ExoPlayerActivity player = open(ExoPlayerActivity.class, intent);
+        player.findViewById(R.id.ib_download).performClick();
+        final String saved = LoginJobsTest.str(R.string.video_save_in1);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+        File file = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
+        assertEquals(CloudServer.playlist("", true), new String(Files.readAllBytes(file.toPath())));
+
+        intent.putExtra("url", FILES + "F9999/index.m3u8");
+        open(ExoPlayerActivity.class, intent).findViewById(R.id.ib_download).performClick();
+        final String failed = LoginJobsTest.str(R.string.download_fail1);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

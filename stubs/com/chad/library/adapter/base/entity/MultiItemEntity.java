@@ -1,0 +1,8 @@
+package com.chad.library.adapter.base.entity;
+
+/**
+ * Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity: a row that names its layout type.
+ */
+public interface MultiItemEntity {
+    int getItemType();
+}

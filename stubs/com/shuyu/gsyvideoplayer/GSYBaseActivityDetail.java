@@ -1,0 +1,68 @@
+package com.shuyu.gsyvideoplayer;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.shuyu.gsyvideoplayer.d.a_2;
+import com.shuyu.gsyvideoplayer.g.h;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
+
+/**
+ * Stand-in for GSYVideoPlayer's GSYBaseActivityDetail: an activity with one player view, its
+ * orientation helper m and the player callbacks. The player is released with the activity.
+ */
+public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Activity implements h {
+
+    protected boolean isPlay;
+
+    protected OrientationUtils m;
+
+    public abstract T getGSYVideoPlayer();
+
+    public abstract a_2 getGSYVideoOptionBuilder();
+
+    public abstract void clickForFullScreen();
+
+    public abstract boolean getDetailOrientationRotateAuto();
+
+    /** Sets up the orientation helper (off until the video is prepared) and the fullscreen button. */
+    public void initVideo() {
+        m = new OrientationUtils(this);
+        m.setEnable(false);
+        getGSYVideoPlayer().getFullscreenButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m.resolveByClick();
+                clickForFullScreen();
+            }
+        });
+    }
+
+    @Override
+    public void onPrepared(String url, Object... objects) {
+        m.setEnable(getDetailOrientationRotateAuto());
+        isPlay = true;
+    }
+
+    @Override
+    public void onAutoComplete(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPlayError(String url, Object... objects) {
+    }
+
+    @Override
+    public void onEnterFullscreen(String url, Object... objects) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getGSYVideoPlayer().release();
+        if (m != null) {
+            m.releaseListener();
+        }
+    }
+}

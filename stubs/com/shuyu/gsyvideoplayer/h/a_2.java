@@ -1,0 +1,56 @@
+package com.shuyu.gsyvideoplayer.h;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Stand-in for GSYVideoPlayer's GSYModel (obfuscated as h.a_2): what a player manager is set up
+ * with.
+ */
+public class a_2 {
+    private final String url;
+    private final Map<String, String> mapHeadData;
+    private final boolean looping;
+    private final float speed;
+    private final boolean cache;
+    private final File cachePath;
+    private final String overrideExtension;
+
+    public a_2(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension) {
+        this.url = url;
+        this.mapHeadData = mapHeadData;
+        this.looping = loop;
+        this.speed = speed;
+        this.cache = cache;
+        this.cachePath = cachePath;
+        this.overrideExtension = overrideExtension;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Map<String, String> getMapHeadData() {
+        return mapHeadData;
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public boolean isCache() {
+        return cache;
+    }
+
+    public File getCachePath() {
+        return cachePath;
+    }
+
+    public String getOverrideExtension() {
+        return overrideExtension;
+    }
+}
