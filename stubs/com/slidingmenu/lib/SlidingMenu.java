@@ -108,6 +108,9 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// Touches no child took start a drag here too.
+		if (!dragging && ev.getAction() == MotionEvent.ACTION_MOVE)
+			onInterceptTouchEvent(ev);
 		int width = behind.getLayoutParams().width;
 		float moved = Math.max(0, Math.min(width, (ev.getX() - downX) * direction()));
 		if (dragging && ev.getAction() == MotionEvent.ACTION_MOVE) {

@@ -112,6 +112,7 @@ public class AcLogo extends Activity {
         ClientCore instance = ClientCore.getInstance();
         // An already logged-in client skips the server check and goes straight to AcMain.
         if (instance != null && instance.IsLogin()) {
+            AcMain.alreadyLoggedIn = true;
             Intent intent = new Intent(AcLogo.this, AcMain.class);
             startActivity(intent);
             finish();

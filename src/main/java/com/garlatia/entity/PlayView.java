@@ -211,9 +211,10 @@ public class PlayView implements PlayerCore.OnPlayListener {
 		return player.GetPlayerState() == PlayerCore.STATE_CONNECTING;
 	}
 
-	/** States are polled by PlayLayout. */
+	/** The loading mark follows the player; PlayLayout's poll sets the rest of a live tile. */
 	@Override
 	public void onStateChanged(PlayerCore core, int state) {
+		setLoading(state == PlayerCore.STATE_CONNECTING);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,15 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -56,23 +58,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudJobsTest {
     static final String FILES = "http://127.0.0.1:18765/cloud/";
     CloudServer server;
-    TimeZone zone = TimeZone.getDefault();
     List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         server = new CloudServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as the phone grants them (INTERNET is a normal one; storage read comes with write)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
         server.stop();
-        TimeZone.setDefault(zone);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -117,9 +118,20 @@ public class CloudJobsTest {
                 list.performItemClick(null, i, i);
             }
         }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DevCloudFileActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        return started(DevCloudFileActivity.class);
+    }
+
+    /** The next activity of this class started by the app (permission requests etc. skipped). */
+    static Intent started(Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Sets the picker's date and 00:00, as a user turns its wheels. */
@@ -164,11 +176,8 @@ public class CloudJobsTest {
     public void cameraFilesGroupedByDayAndPullRefreshes() throws Exception {
         Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
         LoginJobsTest.idle(1);
-        // newest first, a date header (type 2) before each day's files (videos only)
-        assertEquals("[2, 1, 1, 2, 1]", types(rows(files)));
-        assertEquals("F1002", rows(files).get(1).getFileBean().file_id);
-        assertEquals("F1003", rows(files).get(4).getFileBean().file_id);
-        assertEquals(rows(files).get(4).getFileBean().file_info.start_time.substring(0, 10), rows(files).get(3).getDate());
+        // videos only, newest first, grouped by day
+        assertEquals(Arrays.asList("F1002", "F1001", "F1003"), files(files));
 
         Platform.CloudFile f = new Platform.CloudFile();
         f.id = "F1005";
@@ -182,18 +191,23 @@ public class CloudJobsTest {
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
         LoginJobsTest.idle(1);
-        // the new file joins yesterday's group under the one header
-        assertEquals("[2, 1, 1, 2, 1, 1]", types(rows(files)));
-        assertEquals("F1005", rows(files).get(4).getFileBean().file_id);
+        assertEquals(Arrays.asList("F1002", "F1001", "F1005", "F1003"), files(files));
         assertFalse(srl.isRefreshing());
     }
 
-    static String types(List<DeviceCloudStorageFileNew> rows) {
-        List<Integer> t = new ArrayList<>();
-        for (DeviceCloudStorageFileNew r : rows) {
-            t.add(r.getItemType());
+    /** File ids in row order; each file sits under the header of its date, one header a day. */
+    static List<String> files(Activity a) {
+        List<String> ids = new ArrayList<>(), days = new ArrayList<>();
+        for (DeviceCloudStorageFileNew r : rows(a)) {
+            if (r.getItemType() == 2) {
+                assertFalse(days.contains(r.getDate()));
+                days.add(r.getDate());
+            } else {
+                assertEquals(days.get(days.size() - 1), r.getFileBean().file_info.start_time.substring(0, 10));
+                ids.add(r.getFileBean().file_id);
+            }
         }
-        return t.toString();
+        return ids;
     }
 
     @Test
@@ -203,8 +217,7 @@ public class CloudJobsTest {
         final RecyclerView recycler = files.findViewById(R.id.recycler);
         assertEquals(View.VISIBLE, recycler.getChildAt(1).findViewById(R.id.tv_new).getVisibility());
         recycler.getChildAt(1).performClick();
-        waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(files).getNextStartedActivity();
+        Intent intent = started(ExoPlayerActivity.class);
         assertEquals(FILES + "F1002/index.m3u8", intent.getStringExtra("url"));
         assertTrue(intent.getBooleanExtra("isVod", false));
         final File cover = new File(intent.getStringExtra("sub_img_path"));
@@ -227,6 +240,8 @@ public class CloudJobsTest {
     public void downloadSavesVideoOrReportsFailure() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
                 .putExtra("url", FILES + "F1001/index.m3u8").putExtra("sub_img_path", "/nonexistent.jpg");
+        // a phone with room on its storage
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ExoPlayerActivity player = open(ExoPlayerActivity.class, intent);
         player.findViewById(R.id.ib_download).performClick();
         final String saved = LoginJobsTest.str(R.string.video_save_in1);
@@ -234,7 +249,7 @@ public class CloudJobsTest {
         File file = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
         assertEquals(CloudServer.playlist("", true), new String(Files.readAllBytes(file.toPath())));
 
-        intent.putExtra("url", FILES + "F9999/index.m3u8");
+        intent.putExtra("url", FILES + "F9999/missing.m3u8");
         open(ExoPlayerActivity.class, intent).findViewById(R.id.ib_download).performClick();
         final String failed = LoginJobsTest.str(R.string.download_fail1);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));

@@ -1,12 +1,15 @@
 package com.garlatia.activity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,42 +29,84 @@ import javax.imageio.ImageIO;
 public class CloudServer {
     public static final byte[] KEY = "0123456789abcdef".getBytes(), IV = new byte[16];
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final ServerSocket socket = new ServerSocket();
 
+    /** A plain socket server: header names go out as written (Aria reads "Content-Length"). */
     public CloudServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
-        server.createContext("/", ex -> {
+        socket.setReuseAddress(true);
+        // another run may still hold the port for a moment
+        for (int i = 0; ; i++) {
+            try {
+                socket.bind(new InetSocketAddress("127.0.0.1", 18765));
+                break;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                sleep();
+            }
+        }
+        new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket s = socket.accept();
+                    new Thread(() -> serve(s)).start();
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket c = s) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+            String[] request = in.readLine().split(" ");
+            String range = null;
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                if (line.toLowerCase().startsWith("range:")) {
+                    range = line.substring(6).trim();
+                }
+            }
+            String path = request[1].replaceAll("\\?.*", "");
             byte[] body;
             try {
-                String path = ex.getRequestURI().getPath();
                 body = files.containsKey(path) ? files.get(path) : body(path);
             } catch (Exception e) {
                 body = null;
             }
+            OutputStream out = c.getOutputStream();
             if (body == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
                 return;
             }
-            int code = 200, from = 0, to = body.length - 1;
-            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            String status = "200 OK", headers = "";
+            int from = 0, to = body.length - 1;
+            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(range));
             if (m.matches()) {
-                code = 206;
+                status = "206 Partial Content";
                 from = Integer.parseInt(m.group(1));
                 to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
-                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                headers = "Content-Range: bytes " + from + "-" + to + "/" + body.length + "\r\n";
             }
-            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
-            ex.sendResponseHeaders(code, to - from + 1);
-            try (OutputStream out = ex.getResponseBody()) {
+            out.write(("HTTP/1.1 " + status + "\r\n" + headers + "Accept-Ranges: bytes\r\nContent-Length: "
+                    + (to - from + 1) + "\r\nConnection: close\r\n\r\n").getBytes());
+            if (!"HEAD".equals(request[0])) {
                 out.write(body, from, to - from + 1);
             }
-        });
-        server.start();
+            out.flush();
+        } catch (Exception ignored) {
+        }
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     static byte[] body(String path) throws Exception {

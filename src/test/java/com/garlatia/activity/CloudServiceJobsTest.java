@@ -97,11 +97,11 @@ public class CloudServiceJobsTest {
 	}
 
 	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
+		for (int i = 0; !done.call(); i++) {
+			assertTrue("timed out", i < 250);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue(done.call());
 	}
 
 	/** The device's settings menu (as the device list opens it), then a row. */
@@ -240,7 +240,7 @@ public class CloudServiceJobsTest {
 	public void purchasePagesForDeviceAndChannel() throws Exception {
 		final Activity menu = menuRow("101", R.id.layout_cloud_service_buy);
 		final Intent[] pay = new Intent[1];
-		until(() -> (pay[0] = shadowOf(menu).getNextStartedActivity()) != null);
+		until(() -> (pay[0] = shadowOf(menu).getNextStartedActivity()) != null && pay[0].getComponent() != null);
 		assertEquals(PayYunServiceActivity.class.getName(), pay[0].getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(PayYunServiceActivity.class, pay[0]).setup().get();
 		String[] server = ClientCore.getInstance().getCurrentServer();

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.Player.Source.Date_Time;
+import com.Player.Source.TDateTime;
+import com.Player.Source.TVideoFile;
 import com.Player.web.websocket.Platform;
 import com.dalbetra.R;
 import com.garlatia.AppMain;
@@ -23,6 +26,7 @@ import com.garlatia.entity.AppPaths;
 import com.garlatia.entity.PlayLayout;
 import com.garlatia.entity.PlayNode;
 import com.garlatia.entity.PlayView;
+import com.garlatia.entity.ViewRegion;
 import com.garlatia.fragment.PlaybackListFragment;
 import com.garlatia.ui.component.TimePickerView;
 import com.garlatia.utils.PreferenceUtil;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -114,8 +119,16 @@ public class LiveViewJobsTest {
 		settle(300);
 	}
 
+	/** Opens the recorder's channels unless open. */
+	static void openRecorder(AcAddToPlay chooser) throws Exception {
+		ListView list = (ListView) chooser.findViewById(R.id.lvLive);
+		if (!((PlayNode) list.getAdapter().getItem(row(chooser, "Shop DVR"))).isExanble) {
+			tap(chooser, "Shop DVR");
+		}
+	}
+
 	static void tick(AcAddToPlay chooser, String... names) throws Exception {
-		tap(chooser, "Shop DVR");
+		openRecorder(chooser);
 		ListView list = (ListView) chooser.findViewById(R.id.lvLive);
 		for (String name : names) {
 			View v = list.getAdapter().getView(row(chooser, name), null, list);
@@ -254,7 +267,7 @@ public class LiveViewJobsTest {
 		PlayLayout l = playDevices("Front Door", "Shop DVR-CH1");
 		l.playViews[2].addButton.performClick();
 		ActivityController<AcAddToPlay> c = chooser(main, 2);
-		tap(c.get(), "Shop DVR");
+		openRecorder(c.get());
 		tap(c.get(), "Shop DVR-CH2");
 		answer(main, c);
 		settle(1500);
@@ -348,5 +361,67 @@ public class LiveViewJobsTest {
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.file_list);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void pageAndGridArithmetic() throws Exception {
+		PlayLayout l = layout(); // nothing saved: 16 empty tiles, 4 per page
+		assertEquals(4, l.getAdapter().getCount());
+		assertEquals(16, l.playViews.length);
+		ViewRegion r0 = l.playViews[0].region, r1 = l.playViews[1].region, r2 = l.playViews[2].region;
+		assertEquals(r0.right, r1.left);
+		assertEquals(r0.bottom, r2.top);
+		assertEquals(l.getWidth() / 2, r1.left);
+		assertEquals(0, l.findPlayIndex(r0.right, r0.top)); // a shared edge goes to the lower index
+		assertEquals(-1, l.findPlayIndex(-1, -1));
+
+		main.findViewById(R.id.lv_grid9).performClick(); // 16 at 9 per page: 2 pages, 18 tiles
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals(18, l.playViews.length);
+		main.findViewById(R.id.lv_grid4).performClick();
+		assertEquals(16, l.playViews.length);
+		l.selectPlay(6);
+		main.findViewById(R.id.lv_grid1).performClick(); // 4 pages of 4 become 16 pages of 1
+		assertEquals(16, l.getAdapter().getCount());
+		assertEquals(6, l.getCurrentItem());
+		main.findViewById(R.id.lv_grid4).performClick(); // tile 6 at 4 per page is on page 1
+		assertEquals(1, l.getCurrentItem());
+		assertFalse(main.findViewById(R.id.lv_grid4).isEnabled());
+	}
+
+	@Test
+	public void searchTimesAndDuration() {
+		Calendar now = Calendar.getInstance();
+		AcAddToPlay a = Robolectric.buildActivity(AcAddToPlay.class,
+				new Intent(main, AcAddToPlay.class).putExtra("isPlayBack", true)).setup().get();
+		// from midnight of the day an hour back until now
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.HOUR_OF_DAY, -1);
+		from.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		from.set(Calendar.MILLISECOND, 0);
+		assertEquals(from.getTimeInMillis(), AcAddToPlay.startTimeMillis);
+		assertEquals(from.get(Calendar.DAY_OF_MONTH), AcAddToPlay.startTime.iDay);
+		assertEquals(now.get(Calendar.HOUR_OF_DAY), AcAddToPlay.endTime.iHour);
+		assertEquals(LoginJobsTest.str(R.string.kStartTime) + "  " + a.formatTime(AcAddToPlay.startTime),
+				((CheckBox) a.findViewById(R.id.cbox_time_start)).getText().toString());
+
+		TDateTime t = new TDateTime();
+		t.iYear = 2024;
+		t.iMonth = 3;
+		t.iDay = 5;
+		t.iHour = 23;
+		t.iMinute = 59;
+		t.iSecond = 50;
+		Date_Time d = a.toDateTime(t);
+		assertEquals(Arrays.asList(2024, 3, 5, 23, 59, 50), Arrays.asList((int) d.year, (int) d.month, (int) d.day,
+				(int) d.hour, (int) d.minute, (int) d.second));
+		TVideoFile f = new TVideoFile();
+		f.sday = 5;
+		f.shour = 23;
+		f.sminute = 59;
+		f.ssecond = 50;
+		f.eday = 6;
+		f.esecond = 10;
+		assertEquals(20, a.durationSeconds(f));
 	}
 }

@@ -45,6 +45,8 @@ public class LoginJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		PreferenceUtil.putBoolean(app, "IS_AGREE_PRIVACY_POLICY", true);
+		// a new process: nothing kept in memory from an earlier test
+		AppConfig.userName = AppConfig.password = "";
 	}
 
 	static void idle(int seconds) {
@@ -58,8 +60,17 @@ public class LoginJobsTest {
 		return next(logo);
 	}
 
+	/** The next screen started, past Android's permission requests. */
+	static Intent nextIntent(Activity from) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+		} while (intent != null && intent.getComponent() == null);
+		return intent;
+	}
+
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = nextIntent(from);
 		assertNotNull("nothing started from " + from, intent);
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
@@ -68,7 +79,7 @@ public class LoginJobsTest {
 	}
 
 	static String started(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+		return nextIntent(from).getComponent().getClassName();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -142,7 +153,7 @@ public class LoginJobsTest {
 		type(login, R.id.et_password, "wrong");
 		click(login, R.id.btn_login);
 		assertEquals(str(R.string.NPC_D_MPI_MON_ERROR_USER_PWD_ERROR), toast());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(nextIntent(login));
 
 		type(login, R.id.et_password, PASSWORD);
 		click(login, R.id.btn_login);
@@ -188,11 +199,13 @@ public class LoginJobsTest {
 		dialog.findViewById(R.id.privacy_policy_link).performClick();
 		assertEquals(AcProtocol.class.getName(), started(login));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(1);
 		assertTrue(login.isFinishing());
 
 		ShadowAlertDialog.reset();
 		start(AcLogo.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(1);
 		assertTrue(PreferenceUtil.getBoolean(app, "IS_AGREE_PRIVACY_POLICY", false));
 		ShadowAlertDialog.reset();
 		start(AcLogo.class);
@@ -203,7 +216,7 @@ public class LoginJobsTest {
 	public void registerReturnsNameAndChecksFields() throws Exception {
 		Activity login = start(AcLogo.class);
 		click(login, R.id.txt_register);
-		Intent intent = shadowOf(login).getNextStartedActivity();
+		Intent intent = nextIntent(login);
 		AcRegister register = Robolectric.buildActivity(AcRegister.class, intent).setup().get();
 		type(register, R.id.et_user, "ann");
 		type(register, R.id.et_pass, "secret1");
@@ -249,7 +262,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void autoLoginAndChangePassword() throws Exception {
-		login(USER, PASSWORD);
+		next(login(USER, PASSWORD));
 		Activity account = Robolectric.buildActivity(AcAccountManage.class).setup().get();
 		((ToggleButton) account.findViewById(R.id.auto_login)).setChecked(true);
 		// the next start: a new process has no session yet

@@ -222,15 +222,14 @@ public class MainScreensTest {
 		ViewPager pager = (ViewPager) style.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ActivityRequestCodes);
-		style.findViewById(R.id.title_style4).performClick();
-		assertEquals(2, pager.getCurrentItem());
 		LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_DOWN, 250, 200);
 		for (int x = 230; x >= 30; x -= 40)
 			LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_MOVE, x, 200);
 		LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_UP, 30, 200);
-		LiveViewJobsTest.settle(500);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(((android.widget.RadioButton) style.findViewById(R.id.title_style3)).isChecked());
+		style.findViewById(R.id.title_style5).performClick();
 		assertEquals(3, pager.getCurrentItem());
-		assertTrue(((android.widget.RadioButton) style.findViewById(R.id.title_style5)).isChecked());
 
 		shadowOf(style).clickMenuItem(17);
 		LiveViewJobsTest.settle(300);

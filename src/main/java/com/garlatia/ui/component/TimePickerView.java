@@ -2,12 +2,18 @@ package com.garlatia.ui.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import com.dalbetra.R;
+
+import java.util.Calendar;
+
 /**
- * A date and a time picker side by side; every change is reported as one date and time.
+ * A date picker above a time picker; every change is reported as one date and time.
  */
 public class TimePickerView extends LinearLayout implements DatePicker.OnDateChangedListener,
 		TimePicker.OnTimeChangedListener {
@@ -22,12 +28,16 @@ public class TimePickerView extends LinearLayout implements DatePicker.OnDateCha
 	public TimePickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		datePicker = new DatePicker(context);
-		timePicker = new TimePicker(context);
+		setGravity(Gravity.CENTER_HORIZONTAL);
+		LayoutInflater.from(context).inflate(R.layout.view_time_picker, this);
+		datePicker = (DatePicker) findViewById(R.id.tp_date);
+		timePicker = (TimePicker) findViewById(R.id.tp_time);
 		timePicker.setIs24HourView(true);
-		addView(datePicker);
-		addView(timePicker);
-		datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), this);
+		// Starts at now.
+		Calendar now = Calendar.getInstance();
+		datePicker.init(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), this);
+		timePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(now.get(Calendar.MINUTE));
 		timePicker.setOnTimeChangedListener(this);
 	}
 
