@@ -1,6 +1,22 @@
 // Stand-in for the camera platform SDK (not served): the one in-memory platform (accounts, device
 // trees, devices) behind ClientCore, PlayerClient, PlayerCore and PlayerSearchCore, seeded from the
-// JSON world named by the system property platform.world (see /tmp/tools/WORLD.md).
+// JSON world named by the system property platform.world (unset: an empty world), loaded anew for
+// each new Application. Its format:
+// { "servers": [hosts that answer], "accounts": [{"name","password","email","push_id","nodes":[NODE]}],
+//   "local": [NODE] (the no-login tree), "devices": [DEVICE] }
+// NODE   {"id","parent","name","type":0 dir|1 DVR|2 camera,"umid","channel","channels",
+//         "conn_mode":0 direct|1 cloud,"address","port","user","password","stream","vendor"}
+// DEVICE {"umid","name","model","firmware","user","password","online","channels","cloud_supported",
+//         "timezone","time_offset" (ms),"wifi_ssid","wifi":[{"ssid","password","signal","encrypt"}],
+//         "lan":{"ip","mask","gateway","mac","dhcp","port"} (answers a LAN search),"push_ids":[...],
+//         "services":[{"type":1 share|2 storage,"name","start","expire"}],
+//         "alarms":[{"alarm_id","channel","alarm_event","alarm_time","alarm_info","pic_url"}],
+//         "ch":[{"no","flip","mirror","motion_level","motion_enable","pan","tilt","encoding":{...},
+//                "schedule":{...},"recordings":[{"start","end","kind","event","name"}],
+//                "cloud_files":[{"id","name","start","end","url","cover","type","code","create_type",
+//                                "alarm_type","size"}]}]}
+// Times: "D HH:mm:ss", "D-1 HH:mm:ss", "D+20 HH:mm:ss" count days from the day the world was loaded;
+// "yyyy-MM-dd HH:mm:ss" is absolute.
 package com.Player.web.websocket;
 
 import com.Player.web.response.AlarmInfo;
