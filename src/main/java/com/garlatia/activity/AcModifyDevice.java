@@ -151,9 +151,6 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
                 findViewById(R.id.ll_cloud_devider).setVisibility(View.GONE);
             }
         }
-        // This runs after the per-type branches on every resume, so the cloud purchase row stays
-        // hidden even for nodes that pass them.
-        cloudBuyLayout.setVisibility(View.GONE);
         super.onResume();
     }
 

@@ -123,16 +123,15 @@ public class DeviceSettingsTest {
 	@Test
 	public void settingsMenuRowsByKindAndDelete() throws Exception {
 		int[] rows = { R.id.layout_m_wifi, R.id.layout_m_defence_settings, R.id.layout_m_camera, R.id.layout_m_code,
-				R.id.layout_m_time, R.id.layout_m_info, R.id.layout_m_set_password };
-		boolean[][] expected = { { true, true, true, true, true, true, true }, // camera
-				{ false, false, false, false, true, true, true }, // recorder
-				{ true, true, true, false, false, false, false } }; // recorder channel
+				R.id.layout_m_time, R.id.layout_m_info, R.id.layout_m_set_password, R.id.layout_cloud_service_buy };
+		boolean[][] expected = { { true, true, true, true, true, true, true, true }, // camera
+				{ false, false, false, false, true, true, true, false }, // recorder
+				{ true, true, true, false, false, false, false, true } }; // recorder channel
 		String[] ids = { "101", "102", "103" };
 		for (int k = 0; k < ids.length; k++) {
 			AcModifyDevice menu = settings(ids[k]);
 			for (int i = 0; i < rows.length; i++)
 				assertEquals(ids[k] + " row " + i, expected[k][i], shown(menu, rows[i]));
-			assertFalse(shown(menu, R.id.layout_cloud_service_buy));
 		}
 
 		AcModifyDevice menu = settings("105");
@@ -148,6 +147,7 @@ public class DeviceSettingsTest {
 		idle();
 		menu = settings("201");
 		assertFalse(shown(menu, R.id.layout_m_defence_settings));
+		assertFalse(shown(menu, R.id.layout_cloud_service_buy));
 		assertTrue(shown(menu, R.id.layout_m_wifi));
 	}
 
@@ -302,8 +302,11 @@ public class DeviceSettingsTest {
 		assertTrue(text(time, R.id.textShow).endsWith("GMT+08:00"));
 		assertEquals(str(R.string.modify_success), clickForToast(time, R.id.btn_save));
 		assertTrue(text(time, R.id.textShow).endsWith(java.util.TimeZone.getDefault().getID()));
-		// recordings on the device play back
+		// recordings on the device play back (yesterday's, found at any hour)
 		Activity remote = open(settings("101"), R.id.layout_m_remote);
+		String day = java.time.LocalDate.now().minusDays(1).toString();
+		type(remote, R.id.et_start, day + " 00:00");
+		type(remote, R.id.et_end, day + " 23:59");
 		remote.findViewById(R.id.search_btn).performClick();
 		ListView files = remote.findViewById(R.id.list);
 		until(() -> files.getAdapter().getCount() > 0);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -286,7 +287,7 @@ public class LiveViewJobsTest {
 		assertTrue(layout().playViews[1].isPlaying());
 	}
 
-	/** Playback list page → search (request 3) on the ticked devices with the default range. */
+	/** Playback list page → search (request 3) on the ticked devices, all of yesterday (whatever the hour). */
 	ActivityController<AcAddToPlay> search(Activity from, int requestCode, String... names) throws Exception {
 		for (Fragment f : ((FragmentActivity) from).getSupportFragmentManager().getFragments()) {
 			if (f instanceof PlaybackListFragment && f.getView() != null) {
@@ -295,7 +296,22 @@ public class LiveViewJobsTest {
 		}
 		ActivityController<AcAddToPlay> c = chooser(from, requestCode);
 		tick(c.get(), names);
+		yesterday(c.get(), 0, 23 * 60 + 59);
 		return c;
+	}
+
+	/** Ticks the start box, then the end box, turning the picker to yesterday at these minutes of the day. */
+	static void yesterday(AcAddToPlay a, int... minutes) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		TimePickerView picker = (TimePickerView) a.findViewById(R.id.time_picker);
+		int[] boxes = { R.id.cbox_time_start, R.id.cbox_time_end };
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) a.findViewById(boxes[i])).performClick();
+			((DatePicker) picker.getChildAt(0)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			((TimePicker) picker.getChildAt(1)).setHour(minutes[i] / 60);
+			((TimePicker) picker.getChildAt(1)).setMinute(minutes[i] % 60);
+		}
 	}
 
 	@Test
@@ -317,12 +333,9 @@ public class LiveViewJobsTest {
 		ViewGroup tile = (ViewGroup) ((ViewGroup) main.findViewById(R.id.lv_playback_view)).getChildAt(0);
 		assertNotNull(((ImageView) tile.getChildAt(0)).getDrawable());
 
-		// a range without recordings: the end set to 00:01 today
+		// a range without recordings: yesterday 00:00 to 00:01
 		c = search(main, 3, "Front Door");
-		((CheckBox) c.get().findViewById(R.id.cbox_time_end)).performClick();
-		TimePicker picker = (TimePicker) ((TimePickerView) c.get().findViewById(R.id.time_picker)).getChildAt(1);
-		picker.setCurrentHour(0);
-		picker.setCurrentMinute(1);
+		yesterday(c.get(), 0, 1);
 		c.get().findViewById(R.id.start_liveview).performClick();
 		settle(1000);
 		assertEquals(LoginJobsTest.str(R.string.not_found_record), LoginJobsTest.toast());
