@@ -26,7 +26,7 @@ public class PlayerCore {
 
 	public static final int STATE_STOP = 0, STATE_CONNECTING = 1, STATE_PLAYING = 2, STATE_FAILED = 3, STATE_FINISHED = 4;
 	/** the SDK's PTZ codes as live view sends them */
-	public static final int PTZ_STOP = 0, PTZ_UP = 9, PTZ_DOWN = 10, PTZ_LEFT = 11, PTZ_RIGHT = 12, PTZ_ZOOM_IN = 13, PTZ_ZOOM_OUT = 14;
+	public static final int PTZ_UP = 9, PTZ_DOWN = 10, PTZ_LEFT = 11, PTZ_RIGHT = 12, PTZ_ZOOM_IN = 13, PTZ_ZOOM_OUT = 14;
 	public static final int PTZ_UP_LEFT = 35, PTZ_UP_RIGHT = 36, PTZ_DOWN_LEFT = 37, PTZ_DOWN_RIGHT = 38;
 	public static final long CONNECT_MS = 500, FRAME_MS = 250;
 	public static final int WIDTH = 320, HEIGHT = 180;
@@ -161,15 +161,6 @@ public class PlayerCore {
 
 	public synchronized int GetPlayerState() {
 		return state;
-	}
-
-	public synchronized String GetNodeId() {
-		return nodeId;
-	}
-
-	/** The latest frame, null before playing. */
-	public synchronized Bitmap GetCurrentFrame() {
-		return state == STATE_PLAYING ? frame : null;
 	}
 
 	public synchronized void Stop() {

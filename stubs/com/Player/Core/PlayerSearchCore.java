@@ -38,11 +38,9 @@ public class PlayerSearchCore {
 				long s = p.time(r.start), e = p.time(r.end);
 				if (e < from || s > to || (types & (1 << r.kind)) == 0) continue;
 				TVideoFile f = new TVideoFile();
-				f.sDevId = n.umid;
 				f.iChNo = ch.no;
 				f.iCreateMode = r.kind;
 				f.iAlarmEvent = r.event;
-				f.iFileSize = (int) ((e - s) / 1000 * 64 * 1024 / 8);
 				int[] a = fields(s), b = fields(e);
 				f.syear = a[0]; f.smonth = a[1]; f.sday = a[2]; f.shour = a[3]; f.sminute = a[4]; f.ssecond = a[5];
 				f.eyear = b[0]; f.emonth = b[1]; f.eday = b[2]; f.ehour = b[3]; f.eminute = b[4]; f.esecond = b[5];
@@ -82,10 +80,7 @@ public class PlayerSearchCore {
 				s.sIpAddr = d.lan.ip;
 				s.sNetMask = d.lan.mask;
 				s.sGateWay = d.lan.gateway;
-				s.sMac = d.lan.mac;
-				s.iPort = d.lan.port;
 				s.iDhcp = d.lan.dhcp;
-				s.iChannels = d.channels;
 				list.add(s);
 			}
 		}

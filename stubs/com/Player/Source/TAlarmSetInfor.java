@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TAlarmSetInfor {
-	public String sDevId;
 	/** 1 when some push client gets this device's alarms */
 	public int bIfSetAlarm;
 	/** push client ids that get the alarms */
@@ -15,7 +14,6 @@ public class TAlarmSetInfor {
 
 	public static TAlarmSetInfor toTAlarmSetInfor(ResponseQueryAlarmSettings.DevAlarm dev) {
 		TAlarmSetInfor info = new TAlarmSetInfor();
-		info.sDevId = dev.dev_id;
 		info.bIfSetAlarm = dev.alarm_state;
 		if (dev.push_ids != null) info.pushIds.addAll(dev.push_ids);
 		return info;

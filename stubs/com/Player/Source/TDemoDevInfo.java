@@ -4,7 +4,4 @@ package com.Player.Source;
 import java.io.Serializable;
 
 public class TDemoDevInfo implements Serializable {
-	public String sDevId = "";
-	public String sDevName = "";
-	public int iChNo;
 }

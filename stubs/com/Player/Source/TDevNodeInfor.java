@@ -15,14 +15,11 @@ public class TDevNodeInfor implements Serializable {
 	public String pDevUser = "";
 	public String pDevPwd = "";
 	public int iChNo;
-	public int iChNum = 1;
 	public int streamtype;
-	public int iConnMode;
 
 	/** Reads the JSON connection parameters of a node (DevItemInfo.conn_params). */
 	public static TDevNodeInfor changeToTDevNodeInfor(String connParams, int connMode) {
 		TDevNodeInfor info = new TDevNodeInfor();
-		info.iConnMode = connMode;
 		JSONObject o = connParams == null || connParams.isEmpty() ? new JSONObject() : JSON.parseObject(connParams);
 		info.pDevId = o.getString("umid") == null ? "" : o.getString("umid");
 		info.pAddress = o.getString("address") == null ? "" : o.getString("address");
@@ -30,7 +27,6 @@ public class TDevNodeInfor implements Serializable {
 		info.pDevUser = o.getString("user") == null ? "" : o.getString("user");
 		info.pDevPwd = o.getString("password") == null ? "" : o.getString("password");
 		info.iChNo = o.getIntValue("channel");
-		info.iChNum = o.containsKey("channels") ? o.getIntValue("channels") : 1;
 		info.streamtype = o.getIntValue("stream");
 		info.dwVendorId = o.getIntValue("vendor");
 		return info;

@@ -16,5 +16,4 @@ public class TFileListNode implements Serializable {
 	public String sDevId;
 	/** 1 online, 0 offline */
 	public int ucDevState;
-	public String sConnParams;
 }

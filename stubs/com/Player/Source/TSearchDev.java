@@ -9,8 +9,5 @@ public class TSearchDev implements Serializable {
 	public String sIpAddr = "";
 	public String sNetMask = "";
 	public String sGateWay = "";
-	public String sMac = "";
-	public int iPort;
 	public int iDhcp;
-	public int iChannels = 1;
 }

@@ -5,12 +5,10 @@ import java.io.Serializable;
 
 public class TVideoFile implements Serializable {
 	public String sFileName;
-	public String sDevId;
 	public int iChNo;
 	public int syear, smonth, sday, shour, sminute, ssecond;
 	public int eyear, emonth, eday, ehour, eminute, esecond;
 	/** 0 timed, 1 manual, 2 alarm */
 	public int iCreateMode;
 	public int iAlarmEvent;
-	public int iFileSize;
 }

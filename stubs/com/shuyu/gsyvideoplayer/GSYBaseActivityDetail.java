@@ -14,8 +14,6 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
  */
 public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Activity implements h {
 
-    protected boolean isPlay;
-
     protected OrientationUtils m;
 
     public abstract T getGSYVideoPlayer();
@@ -42,7 +40,6 @@ public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Ac
     @Override
     public void onPrepared(String url, Object... objects) {
         m.setEnable(getDetailOrientationRotateAuto());
-        isPlay = true;
     }
 
     @Override

@@ -1,15 +1,12 @@
 /*
  * Stand-in for Umeng's com.umeng.analytics.MobclickAgent (analytics SDK, not served; nothing is
- * sent anywhere). It keeps the page collection mode the app sets.
+ * sent anywhere, so no page is collected).
  */
 package com.umeng.analytics;
 
 public class MobclickAgent {
-	public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
-
-	private static PageMode pageMode = PageMode.AUTO;
+	public enum PageMode { AUTO }
 
 	public static void setPageCollectionMode(PageMode mode) {
-		pageMode = mode;
 	}
 }

@@ -4,10 +4,7 @@ package com.Player.web.response;
 import java.io.Serializable;
 
 public class AlarmInfo implements Serializable {
-	public String alarm_id;
-	public String dev_id;
 	public String dev_name;
-	public int channel;
 	/** the event kind (AlarmBean.ITEM_TYPE_*, e.g. 2 motion, 22, 23, 28, 29, 33) */
 	public int alarm_event;
 	/** local time, yyyy-MM-dd HH:mm:ss */

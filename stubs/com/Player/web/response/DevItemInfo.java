@@ -16,8 +16,6 @@ public class DevItemInfo implements Serializable {
 	/** the device's umid (a recorder's channels share it) */
 	public String dev_id;
 	public int dev_ch_no;
-	public int dev_ch_num;
-	public int dev_stream_no;
 	/** 1 online, 0 offline */
 	public int dev_state;
 	/** JSON: umid, address, port, user, password, channel, channels, stream, vendor */

@@ -5,12 +5,10 @@ import java.io.Serializable;
 
 public class DeviceCloudStorageInfo implements Serializable {
 	public String dev_umid;
-	public int channel;
 	public String file_name;
 	public String file_url;
 	public String start_time;
 	public String end_time;
-	public long file_size;
 	/** set by the app */
 	public boolean haveDownLoad;
 }

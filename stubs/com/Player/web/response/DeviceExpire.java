@@ -7,9 +7,5 @@ public class DeviceExpire implements Serializable {
 	/** 1 share (QR code), 2 cloud storage */
 	public int type;
 	public String type_name;
-	public String start_time;
 	public String expire_time;
-	/** 1 when expire_time has passed */
-	public int expired;
-	public int days_left;
 }

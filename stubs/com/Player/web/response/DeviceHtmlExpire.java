@@ -3,6 +3,4 @@ package com.Player.web.response;
 
 public class DeviceHtmlExpire {
 	public String url;
-	public String expire_time;
-	public int minutes;
 }

@@ -9,6 +9,5 @@ public class ResponseAlarmList extends ResponseCommon {
 	public static class Body {
 		/** newest first */
 		public List<AlarmInfo> alarms;
-		public int total;
 	}
 }

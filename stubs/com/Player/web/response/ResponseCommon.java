@@ -7,6 +7,5 @@ public class ResponseCommon {
 	public static class Header {
 		/** 200 ok, 404 not found, 406 refused (wrong name/password), 409 taken, 0 no server */
 		public int e;
-		public String s;
 	}
 }

@@ -2,7 +2,6 @@
 package com.Player.web.response;
 
 public class ResponseFileDetailBody {
-	public String file_id;
 	public String url;
 	public ResponseFileListBody.FileInfo file_info;
 	public ResponseFileListBody.SubFile sub_file;

@@ -4,7 +4,6 @@ package com.Player.web.response;
 public class ResponseNewBaseDictionary {
 	/** 200 ok, 400 bad request, 404 not found */
 	public int code;
-	public String msg;
 	/** a fastjson JSONArray or JSONObject */
 	public Object data;
 }

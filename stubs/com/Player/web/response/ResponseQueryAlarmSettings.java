@@ -11,7 +11,6 @@ public class ResponseQueryAlarmSettings extends ResponseCommon {
 	}
 
 	public static class DevAlarm {
-		public String dev_id;
 		/** 1 when some push client gets the alarms */
 		public int alarm_state;
 		public List<String> push_ids;

@@ -2,10 +2,4 @@
 package com.Player.web.response;
 
 public class ResponseServer extends ResponseCommon {
-	public Body b;
-
-	public static class Body {
-		public String host;
-		public int port;
-	}
 }

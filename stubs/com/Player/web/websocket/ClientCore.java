@@ -111,9 +111,6 @@ public class ClientCore {
 				bestHost = host;
 				bestPort = port;
 			}
-			r.b = new ResponseServer.Body();
-			r.b.host = bestHost;
-			r.b.port = bestPort;
 		}
 		answer(handler, r, ok ? 200 : NO_SERVER);
 	}
@@ -235,11 +232,8 @@ public class ClientCore {
 		return localList ? p().local : account() == null ? null : account().nodes;
 	}
 
-	private int preConnected;
-
-	/** Opens the connections of the listed devices ahead of play (counted only). */
-	public synchronized void preConnectDev(List<DevItemInfo> nodes, int max) {
-		preConnected = Math.min(nodes == null ? 0 : nodes.size(), max);
+	/** Opens the connections of the listed devices ahead of play; here a play connects by itself. */
+	public void preConnectDev(List<DevItemInfo> nodes, int max) {
 	}
 
 	public synchronized void getDevState(List<String> umids, Handler handler) {
@@ -305,7 +299,6 @@ public class ClientCore {
 		ResponseQueryAlarmSettings r = head(new ResponseQueryAlarmSettings(), d == null ? 404 : 200);
 		if (d != null) {
 			ResponseQueryAlarmSettings.DevAlarm a = new ResponseQueryAlarmSettings.DevAlarm();
-			a.dev_id = umid;
 			a.push_ids = new ArrayList<String>(d.push_ids);
 			a.alarm_state = a.push_ids.isEmpty() ? 0 : 1;
 			r.b = new ResponseQueryAlarmSettings.Body();
@@ -345,7 +338,6 @@ public class ClientCore {
 				seen.add(d.umid);
 				for (AlarmInfo a : d.alarms) {
 					AlarmInfo c = JSON.parseObject(JSON.toJSONString(a), AlarmInfo.class);
-					c.dev_id = d.umid;
 					c.dev_name = d.name;
 					c.alarm_time = p().local(a.alarm_time);
 					all.add(c);
@@ -358,7 +350,6 @@ public class ClientCore {
 				}
 			});
 			r.b = new ResponseAlarmList.Body();
-			r.b.total = all.size();
 			int from = pageSize > 0 ? Math.min(all.size(), page * pageSize) : 0;
 			r.b.alarms = new ArrayList<AlarmInfo>(all.subList(from, pageSize > 0 ? Math.min(all.size(), from + pageSize) : all.size()));
 		}
@@ -371,7 +362,6 @@ public class ClientCore {
 		ResponseGetDevicePayMsg r = head(new ResponseGetDevicePayMsg(), 200);
 		r.b = new ResponseGetDevicePayMsg.Body();
 		r.b.payments = new ArrayList<ResponseGetDevicePayMsg.Payment>();
-		long now = System.currentTimeMillis();
 		for (String u : umids) {
 			Platform.Device d = mineUmid(u) ? p().device(u) : null;
 			if (d == null) continue;
@@ -382,11 +372,7 @@ public class ClientCore {
 				DeviceExpire e = new DeviceExpire();
 				e.type = s.type;
 				e.type_name = s.name;
-				e.start_time = p().local(s.start);
 				e.expire_time = p().local(s.expire);
-				long left = p().time(s.expire) - now;
-				e.expired = left < 0 ? 1 : 0;
-				e.days_left = left < 0 ? 0 : (int) (left / 86400000L);
 				pay.expire.add(e);
 			}
 			r.b.payments.add(pay);
@@ -409,8 +395,6 @@ public class ClientCore {
 		if (code == 200) {
 			long until = now + minutes * 60000L;
 			DeviceHtmlExpire e = new DeviceHtmlExpire();
-			e.minutes = minutes;
-			e.expire_time = Platform.format(until, TimeZone.getDefault());
 			e.url = "http://127.0.0.1:18765/share/" + umid + "?ch=" + channel + "&stream=" + streamType + "&expire="
 					+ until / 1000 + "&sign=" + sign(umid + channel + streamType + until / 1000 + d.password);
 			r.b = new ResponseDeviceHtmlMsg.Body();
@@ -435,12 +419,10 @@ public class ClientCore {
 					if (p().time(f.end) < from || p().time(f.start) > to) continue;
 					DeviceCloudStorageInfo i = new DeviceCloudStorageInfo();
 					i.dev_umid = cam.dev_umid;
-					i.channel = cam.channel;
 					i.file_name = f.name;
 					i.file_url = f.url;
 					i.start_time = p().local(f.start);
 					i.end_time = p().local(f.end);
-					i.file_size = f.size;
 					r.b.ret.add(i);
 				}
 			}
@@ -481,7 +463,7 @@ public class ClientCore {
 					if (q.containsKey("file_type") && q.getIntValue("file_type") != f.type) continue;
 					ResponseFileListBody.FileListBean bean = new ResponseFileListBody.FileListBean();
 					bean.file_id = f.id;
-					bean.file_info = info(d.umid, q.getIntValue("channel"), f);
+					bean.file_info = info(f);
 					if (q.getIntValue("check_sub_file") == 1) {
 						bean.sub_file = new ResponseFileListBody.SubFile();
 						bean.sub_file.url_1 = f.cover;
@@ -499,9 +481,8 @@ public class ClientCore {
 					for (Platform.CloudFile f : ch.cloud_files) {
 						if (r.code == 200 || !f.id.equals(q.getString("file_id"))) continue;
 						JSONObject o = new JSONObject();
-						o.put("file_id", f.id);
 						o.put("url", f.url);
-						o.put("file_info", JSON.toJSON(info(d.umid, ch.no, f)));
+						o.put("file_info", JSON.toJSON(info(f)));
 						JSONObject sub = new JSONObject();
 						sub.put("url_1", f.cover);
 						o.put("sub_file", sub);
@@ -510,22 +491,14 @@ public class ClientCore {
 					}
 			}
 		} else r.code = 404;
-		r.msg = r.code == 200 ? "ok" : "error " + r.code;
 		answer(handler, r.code, r);
 	}
 
-	private ResponseFileListBody.FileInfo info(String umid, int channel, Platform.CloudFile f) {
+	private ResponseFileListBody.FileInfo info(Platform.CloudFile f) {
 		ResponseFileListBody.FileInfo i = new ResponseFileListBody.FileInfo();
-		i.umid_id = umid;
-		i.channel = channel;
-		i.file_name = f.name;
 		i.start_time = Platform.format(p().time(f.start), GMT);
-		i.end_time = Platform.format(p().time(f.end), GMT);
 		i.file_type = f.type;
 		i.file_code = f.code;
-		i.create_type = f.create_type;
-		i.alarm_type = f.alarm_type;
-		i.file_size = f.size;
 		return i;
 	}
 
@@ -533,7 +506,6 @@ public class ClientCore {
 	private static <T extends ResponseCommon> T head(T r, int code) {
 		r.h = new ResponseCommon.Header();
 		r.h.e = code;
-		r.h.s = code == 200 ? "ok" : "error " + code;
 		return r;
 	}
 

@@ -8,13 +8,12 @@
 //         "conn_mode":0 direct|1 cloud,"address","port","user","password","stream","vendor"}
 // DEVICE {"umid","name","model","firmware","user","password","online","channels","cloud_supported",
 //         "timezone","time_offset" (ms),"wifi_ssid","wifi":[{"ssid","password","signal","encrypt"}],
-//         "lan":{"ip","mask","gateway","mac","dhcp","port"} (answers a LAN search),"push_ids":[...],
-//         "services":[{"type":1 share|2 storage,"name","start","expire"}],
-//         "alarms":[{"alarm_id","channel","alarm_event","alarm_time","alarm_info","pic_url"}],
+//         "lan":{"ip","mask","gateway","mac","dhcp"} (answers a LAN search),"push_ids":[...],
+//         "services":[{"type":1 share|2 storage,"name","expire"}],
+//         "alarms":[{"alarm_event","alarm_time","alarm_info","pic_url"}],
 //         "ch":[{"no","flip","mirror","motion_level","motion_enable","pan","tilt","encoding":{...},
 //                "schedule":{...},"recordings":[{"start","end","kind","event","name"}],
-//                "cloud_files":[{"id","name","start","end","url","cover","type","code","create_type",
-//                                "alarm_type","size"}]}]}
+//                "cloud_files":[{"id","name","start","end","url","cover","type","code"}]}]}
 // Times: "D HH:mm:ss", "D-1 HH:mm:ss", "D+20 HH:mm:ss" count days from the day the world was loaded;
 // "yyyy-MM-dd HH:mm:ss" is absolute.
 package com.Player.web.websocket;
@@ -93,13 +92,12 @@ public class Platform {
 
 	public static class CloudFile {
 		public String id, name, start, end, url, cover;
-		public int type = 1, code = 6, create_type, alarm_type;
-		public long size;
+		public int type = 1, code = 6;
 	}
 
 	public static class Service {
 		public int type;
-		public String name, start, expire;
+		public String name, expire;
 	}
 
 	public static class Wifi {
@@ -109,7 +107,7 @@ public class Platform {
 
 	public static class Lan {
 		public String ip, mask, gateway, mac;
-		public int dhcp, port = 34567;
+		public int dhcp;
 	}
 
 	private static Platform current = new Platform();
@@ -277,8 +275,6 @@ public class Platform {
 		i.conn_mode = n.conn_mode;
 		i.dev_id = n.umid;
 		i.dev_ch_no = n.channel;
-		i.dev_ch_num = n.channels;
-		i.dev_stream_no = n.stream;
 		Device d = device(n);
 		i.dev_state = d != null && d.online == 1 ? 1 : 0;
 		JSONObject p = new JSONObject();

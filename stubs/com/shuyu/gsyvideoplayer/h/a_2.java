@@ -8,8 +8,6 @@ import java.util.Map;
  * with.
  */
 public class a_2 {
-    private final String url;
-    private final Map<String, String> mapHeadData;
     private final boolean looping;
     private final float speed;
     private final boolean cache;
@@ -17,21 +15,11 @@ public class a_2 {
     private final String overrideExtension;
 
     public a_2(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension) {
-        this.url = url;
-        this.mapHeadData = mapHeadData;
         this.looping = loop;
         this.speed = speed;
         this.cache = cache;
         this.cachePath = cachePath;
         this.overrideExtension = overrideExtension;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Map<String, String> getMapHeadData() {
-        return mapHeadData;
     }
 
     public boolean isLooping() {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garlatia.AppMain;
 import com.garlatia.entity.DevCodeInfo;
 import com.garlatia.entity.ToastUtils;
 import com.garlatia.ui.component.LoadingDialog;
@@ -19,7 +18,6 @@ import com.dalbetra.R;
  * the device.
  */
 public class AcDevCode extends Activity {
-	AppMain app;
 	String currentId;
 	int channel;
 	DevCodeInfo codeInfo;
@@ -30,7 +28,6 @@ public class AcDevCode extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_dev_code);
-		app = (AppMain) getApplication();
 		currentId = getIntent().getStringExtra("currentId");
 		channel = getIntent().getIntExtra("iChNo", 0);
 		((TextView) findViewById(R.id.title_name)).setText(getIntent().getStringExtra("deviceName"));
@@ -67,33 +64,17 @@ public class AcDevCode extends Activity {
 		call(null);
 	}
 
-	/** Gets (value null) or sets the encoding off the UI thread, then shows what the device reports. */
-	void call(final JSONObject value) {
-		loadingDialog.show();
-		new Thread() {
+	/** Gets (value null) or sets the encoding, then shows what the device reports. */
+	void call(JSONObject value) {
+		AcDevInfo.call(this, loadingDialog, currentId, AcDevInfo.OP_CODE, channel, value, new AcDevInfo.Reply() {
 			@Override
-			public void run() {
-				final JSONObject data = AcDevInfo.callDevice(app.getPlayerClient(), currentId, AcDevInfo.OP_CODE, channel, value);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingDialog.dismiss();
-						if (data == null) {
-							ToastUtils.show(AcDevCode.this, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
-							if (value == null)
-								finish();
-							return;
-						}
-						if (value != null)
-							ToastUtils.show(AcDevCode.this, R.string.modify_success);
-						codeInfo = data.toJavaObject(DevCodeInfo.class);
-						mainFrameEdit.setText(String.valueOf(codeInfo.M_Video_FrameRate));
-						mainBitEdit.setText(String.valueOf(codeInfo.M_Video_BitRate));
-						subFrameEdit.setText(String.valueOf(codeInfo.S_Video_FrameRate));
-						subBitEdit.setText(String.valueOf(codeInfo.S_Video_BitRate));
-					}
-				});
+			public void show(JSONObject data) {
+				codeInfo = data.toJavaObject(DevCodeInfo.class);
+				mainFrameEdit.setText(String.valueOf(codeInfo.M_Video_FrameRate));
+				mainBitEdit.setText(String.valueOf(codeInfo.M_Video_BitRate));
+				subFrameEdit.setText(String.valueOf(codeInfo.S_Video_FrameRate));
+				subBitEdit.setText(String.valueOf(codeInfo.S_Video_BitRate));
 			}
-		}.start();
+		});
 	}
 }

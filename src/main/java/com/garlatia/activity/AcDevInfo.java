@@ -22,7 +22,6 @@ import com.dalbetra.R;
 public class AcDevInfo extends Activity {
 	static final int OP_INFO = 1, OP_TIME = 2, OP_CODE = 3, OP_WIFI = 4, OP_SCHEDULE = 5;
 
-	AppMain app;
 	String currentId;
 	EditText nameEdit;
 	TextView infoText;
@@ -45,11 +44,46 @@ public class AcDevInfo extends Activity {
 		return out != null && out.getIntValue("result") == 1 ? out.getJSONObject("data") : null;
 	}
 
+	/** What a settings screen shows of the device's reply. */
+	interface Reply {
+		void show(JSONObject data);
+	}
+
+	/**
+	 * Gets (value null) or sets an operation off the UI thread. A failed get closes the screen, a set
+	 * tells its result; the reply's data goes to reply.
+	 */
+	static void call(final Activity activity, final LoadingDialog loadingDialog, final String nodeId, final int operation,
+			final int channel, final JSONObject value, final Reply reply) {
+		loadingDialog.show();
+		new Thread() {
+			@Override
+			public void run() {
+				final JSONObject data = callDevice(((AppMain) activity.getApplication()).getPlayerClient(), nodeId,
+						operation, channel, value);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadingDialog.dismiss();
+						if (data == null) {
+							ToastUtils.show(activity, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
+							if (value == null)
+								activity.finish();
+							return;
+						}
+						if (value != null)
+							ToastUtils.show(activity, R.string.modify_success);
+						reply.show(data);
+					}
+				});
+			}
+		}.start();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_dev_info);
-		app = (AppMain) getApplication();
 		currentId = getIntent().getStringExtra("currentId");
 		((TextView) findViewById(R.id.title_name)).setText(getIntent().getStringExtra("deviceName"));
 		nameEdit = (EditText) findViewById(R.id.et);
@@ -77,35 +111,19 @@ public class AcDevInfo extends Activity {
 		call(null);
 	}
 
-	/** Gets (value null) or sets the info off the UI thread, then shows what the device reports. */
-	void call(final JSONObject value) {
-		loadingDialog.show();
-		new Thread() {
+	/** Gets (value null) or sets the info, then shows what the device reports. */
+	void call(JSONObject value) {
+		call(this, loadingDialog, currentId, OP_INFO, -1, value, new Reply() {
 			@Override
-			public void run() {
-				final JSONObject data = callDevice(app.getPlayerClient(), currentId, OP_INFO, -1, value);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingDialog.dismiss();
-						if (data == null) {
-							ToastUtils.show(AcDevInfo.this, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
-							if (value == null)
-								finish();
-							return;
-						}
-						if (value != null)
-							ToastUtils.show(AcDevInfo.this, R.string.modify_success);
-						nameEdit.setText(data.getString("name"));
-						infoText.setText(getString(R.string.ds_model) + ": " + data.getString("model") + "\n"
-								+ getString(R.string.ds_serial) + ": " + data.getString("umid") + "\n"
-								+ getString(R.string.ds_firmware) + ": " + data.getString("firmware") + "\n"
-								+ getString(R.string.max_channel) + ": " + data.getIntValue("channels") + "\n"
-								+ getString(R.string.ds_address) + ": " + data.getString("ip") + "\n"
-								+ "MAC: " + data.getString("mac"));
-					}
-				});
+			public void show(JSONObject data) {
+				nameEdit.setText(data.getString("name"));
+				infoText.setText(getString(R.string.ds_model) + ": " + data.getString("model") + "\n"
+						+ getString(R.string.ds_serial) + ": " + data.getString("umid") + "\n"
+						+ getString(R.string.ds_firmware) + ": " + data.getString("firmware") + "\n"
+						+ getString(R.string.max_channel) + ": " + data.getIntValue("channels") + "\n"
+						+ getString(R.string.ds_address) + ": " + data.getString("ip") + "\n"
+						+ "MAC: " + data.getString("mac"));
 			}
-		}.start();
+		});
 	}
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garlatia.AppMain;
-import com.garlatia.entity.ToastUtils;
 import com.garlatia.ui.component.LoadingDialog;
 import com.dalbetra.R;
 
@@ -20,7 +18,6 @@ import java.util.TimeZone;
  * The device's time and time zone; the button sets them to the phone's.
  */
 public class AcDevTime extends Activity {
-	AppMain app;
 	String currentId;
 	TextView timeText;
 	LoadingDialog loadingDialog;
@@ -29,7 +26,6 @@ public class AcDevTime extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_dev_time);
-		app = (AppMain) getApplication();
 		currentId = getIntent().getStringExtra("currentId");
 		((TextView) findViewById(R.id.title_name)).setText(getIntent().getStringExtra("title"));
 		timeText = (TextView) findViewById(R.id.textShow);
@@ -55,30 +51,14 @@ public class AcDevTime extends Activity {
 		call(null);
 	}
 
-	/** Gets (value null) or sets the time off the UI thread, then shows what the device reports. */
-	void call(final JSONObject value) {
-		loadingDialog.show();
-		new Thread() {
+	/** Gets (value null) or sets the time, then shows what the device reports. */
+	void call(JSONObject value) {
+		AcDevInfo.call(this, loadingDialog, currentId, AcDevInfo.OP_TIME, -1, value, new AcDevInfo.Reply() {
 			@Override
-			public void run() {
-				final JSONObject data = AcDevInfo.callDevice(app.getPlayerClient(), currentId, AcDevInfo.OP_TIME, -1, value);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingDialog.dismiss();
-						if (data == null) {
-							ToastUtils.show(AcDevTime.this, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
-							if (value == null)
-								finish();
-							return;
-						}
-						if (value != null)
-							ToastUtils.show(AcDevTime.this, R.string.modify_success);
-						timeText.setText(data.getString("time") + "\n" + getString(R.string.ds_time_zone) + ": "
-								+ data.getString("timezone"));
-					}
-				});
+			public void show(JSONObject data) {
+				timeText.setText(data.getString("time") + "\n" + getString(R.string.ds_time_zone) + ": "
+						+ data.getString("timezone"));
 			}
-		}.start();
+		});
 	}
 }

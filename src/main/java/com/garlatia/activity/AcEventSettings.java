@@ -9,11 +9,9 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.garlatia.AppMain;
 import com.garlatia.entity.AlarmTimeInfo;
 import com.garlatia.entity.AlarmTimeListInfo;
 import com.garlatia.entity.TimeOfDay;
-import com.garlatia.entity.ToastUtils;
 import com.garlatia.ui.component.LoadingDialog;
 import com.dalbetra.R;
 
@@ -24,7 +22,6 @@ public class AcEventSettings extends Activity {
 	static final int[] DAY_NAMES = { R.string.ds_mon, R.string.ds_tue, R.string.ds_wed, R.string.ds_thu,
 			R.string.ds_fri, R.string.ds_sat, R.string.ds_sun };
 
-	AppMain app;
 	String currentId;
 	ToggleButton enableToggle;
 	TextView scheduleText;
@@ -35,7 +32,6 @@ public class AcEventSettings extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_event_settings);
-		app = (AppMain) getApplication();
 		currentId = getIntent().getStringExtra("currentId");
 		enableToggle = (ToggleButton) findViewById(R.id.toggle_event);
 		scheduleText = (TextView) findViewById(R.id.tv_schedule);
@@ -96,42 +92,29 @@ public class AcEventSettings extends Activity {
 		scheduleText.setText(text.length() == 0 ? getString(R.string.ds_no_schedule) : text.toString());
 	}
 
-	/** Gets (value null) or sets the schedule off the UI thread; a get shows it, a set closes. */
+	/** Gets (value null) or sets the schedule; a get shows it, a set closes. */
 	void call(final JSONObject value) {
-		loadingDialog.show();
-		new Thread() {
+		AcDevInfo.call(this, loadingDialog, currentId, AcDevInfo.OP_SCHEDULE, -1, value, new AcDevInfo.Reply() {
 			@Override
-			public void run() {
-				final JSONObject data = AcDevInfo.callDevice(app.getPlayerClient(), currentId, AcDevInfo.OP_SCHEDULE, -1, value);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingDialog.dismiss();
-						if (data == null) {
-							ToastUtils.show(AcEventSettings.this, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
-							if (value == null)
-								finish();
-						} else if (value != null) {
-							ToastUtils.show(AcEventSettings.this, R.string.modify_success);
-							finish();
-						} else {
-							enableToggle.setChecked(data.getIntValue("enable") == 1);
-							schedule = new AlarmTimeListInfo();
-							JSONArray weeks = data.getJSONArray("weeks");
-							for (int i = 0; weeks != null && i < 7 && i < weeks.size(); i++)
-								schedule.weeks[i] = weeks.getIntValue(i);
-							JSONArray times = data.getJSONArray("times");
-							for (int i = 0; times != null && i < times.size(); i++) {
-								AlarmTimeInfo info = new AlarmTimeInfo();
-								info.startTime = TimeOfDay.parse(times.getJSONObject(i).getString("start"));
-								info.endTime = TimeOfDay.parse(times.getJSONObject(i).getString("end"));
-								schedule.timeList.add(info);
-							}
-							showSchedule();
-						}
-					}
-				});
+			public void show(JSONObject data) {
+				if (value != null) {
+					finish();
+					return;
+				}
+				enableToggle.setChecked(data.getIntValue("enable") == 1);
+				schedule = new AlarmTimeListInfo();
+				JSONArray weeks = data.getJSONArray("weeks");
+				for (int i = 0; weeks != null && i < 7 && i < weeks.size(); i++)
+					schedule.weeks[i] = weeks.getIntValue(i);
+				JSONArray times = data.getJSONArray("times");
+				for (int i = 0; times != null && i < times.size(); i++) {
+					AlarmTimeInfo info = new AlarmTimeInfo();
+					info.startTime = TimeOfDay.parse(times.getJSONObject(i).getString("start"));
+					info.endTime = TimeOfDay.parse(times.getJSONObject(i).getString("end"));
+					schedule.timeList.add(info);
+				}
+				showSchedule();
 			}
-		}.start();
+		});
 	}
 }

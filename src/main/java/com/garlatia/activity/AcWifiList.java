@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.garlatia.AppMain;
 import com.garlatia.entity.ToastUtils;
 import com.garlatia.ui.component.LoadingDialog;
 import com.dalbetra.R;
@@ -23,7 +22,6 @@ import com.dalbetra.R;
  * The Wi-Fi networks the device sees; a chosen one is given to the device with its password.
  */
 public class AcWifiList extends Activity implements AdapterView.OnItemClickListener {
-	AppMain app;
 	String currentId;
 	TextView currentText;
 	JSONArray networks = new JSONArray();
@@ -34,7 +32,6 @@ public class AcWifiList extends Activity implements AdapterView.OnItemClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_wifi_list);
-		app = (AppMain) getApplication();
 		currentId = getIntent().getStringExtra("currentId");
 		currentText = (TextView) findViewById(R.id.textShow);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
@@ -75,37 +72,21 @@ public class AcWifiList extends Activity implements AdapterView.OnItemClickListe
 		dialog.show();
 	}
 
-	/** Gets (value null) or sets the network off the UI thread, then shows what the device reports. */
-	void call(final JSONObject value) {
-		loadingDialog.show();
-		new Thread() {
+	/** Gets (value null) or sets the network, then shows what the device reports. */
+	void call(JSONObject value) {
+		AcDevInfo.call(this, loadingDialog, currentId, AcDevInfo.OP_WIFI, -1, value, new AcDevInfo.Reply() {
 			@Override
-			public void run() {
-				final JSONObject data = AcDevInfo.callDevice(app.getPlayerClient(), currentId, AcDevInfo.OP_WIFI, -1, value);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadingDialog.dismiss();
-						if (data == null) {
-							ToastUtils.show(AcWifiList.this, value == null ? R.string.get_parameters_failed : R.string.modify_failed);
-							if (value == null)
-								finish();
-							return;
-						}
-						if (value != null)
-							ToastUtils.show(AcWifiList.this, R.string.modify_success);
-						currentText.setText(getString(R.string.ds_current_wifi, data.getString("ssid")));
-						networks = data.getJSONArray("list");
-						adapter.clear();
-						for (int i = 0; i < networks.size(); i++) {
-							adapter.add(networks.getJSONObject(i).getString("ssid") + "  ("
-									+ networks.getJSONObject(i).getIntValue("signal") + "%)");
-						}
-						if (networks.isEmpty())
-							ToastUtils.show(AcWifiList.this, R.string.no_wifi);
-					}
-				});
+			public void show(JSONObject data) {
+				currentText.setText(getString(R.string.ds_current_wifi, data.getString("ssid")));
+				networks = data.getJSONArray("list");
+				adapter.clear();
+				for (int i = 0; i < networks.size(); i++) {
+					adapter.add(networks.getJSONObject(i).getString("ssid") + "  ("
+							+ networks.getJSONObject(i).getIntValue("signal") + "%)");
+				}
+				if (networks.isEmpty())
+					ToastUtils.show(AcWifiList.this, R.string.no_wifi);
 			}
-		}.start();
+		});
 	}
 }

@@ -5,19 +5,13 @@ package com.garlatia.entity;
  * and no cloud storage.
  */
 public class DeviceConfig {
-	private String server;
 	private String name;
 	private String password;
-	private String imsi;
-	private int port;
 	private boolean restricted;
 
 	public DeviceConfig(String server, String name, String password, String imsi, int port, boolean restricted) {
-		this.server = server;
 		this.name = name;
 		this.password = password;
-		this.imsi = imsi;
-		this.port = port;
 		this.restricted = restricted;
 	}
 

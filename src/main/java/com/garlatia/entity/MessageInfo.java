@@ -1,13 +1,7 @@
 package com.garlatia.entity;
 
-import java.io.Serializable;
-
 /**
- * One alarm message of a device.
+ * One alarm message of a device, as the app's message lists hold them.
  */
-public class MessageInfo implements Serializable {
-	public String devId;
-	public String devName;
-	public int alarmType;
-	public String alarmTime;
+public class MessageInfo {
 }

@@ -36,7 +36,6 @@ public class PlayNode implements Serializable {
 		node.iConnMode = info.conn_mode;
 		node.sDevId = info.dev_id;
 		node.ucDevState = info.dev_state;
-		node.sConnParams = info.conn_params;
 		PlayNode playNode = new PlayNode();
 		playNode.node = node;
 		playNode.umid = info.dev_id;

@@ -37,7 +37,6 @@ public class PlayView implements PlayerCore.OnPlayListener {
 	public ZoomHandler zoomHandler = new ZoomHandler();
 	public String deviceId;
 	public String deviceName;
-	public int channel;
 	/** Set when the user stopped the tile; a page change does not start it again. */
 	public boolean userPaused;
 	/** 0 main stream, 1 sub stream. */
@@ -122,7 +121,6 @@ public class PlayView implements PlayerCore.OnPlayListener {
 	public void bindNode(String deviceId, String deviceName, int channel, boolean play) {
 		this.deviceId = deviceId;
 		this.deviceName = deviceName;
-		this.channel = channel;
 		this.file = null;
 		userPaused = false;
 		nameText.setText(deviceName);

@@ -13,8 +13,6 @@ public class XmlConfig {
 	public String server = "";
 	public String userName = "";
 	public String password = "";
-	public String imsi = "";
-	public boolean remember = false;
 
 	public void parse(String xml) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
@@ -24,8 +22,6 @@ public class XmlConfig {
 				server = value(parser, "server");
 				userName = value(parser, "username");
 				password = value(parser, "password");
-				imsi = value(parser, "imsi");
-				remember = Boolean.parseBoolean(value(parser, "remember"));
 			}
 		}
 	}

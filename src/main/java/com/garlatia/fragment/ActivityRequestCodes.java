@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.DevState;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseDevState;
@@ -149,17 +148,8 @@ public class ActivityRequestCodes extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			swipeContainer.setRefreshing(false);
-			ResponseDevList result = (ResponseDevList) msg.obj;
-			if (result != null && result.h != null && result.h.e == 200) {
-				List<PlayNode> playNodes = new ArrayList<PlayNode>();
-				for (DevItemInfo info : result.b.nodes) {
-					if (info != null)
-						playNodes.add(PlayNode.fromDevItemInfo(info));
-				}
-				PlayNodeUtils.sortNodes(playNodes);
-				appMain.setPlayNodes(playNodes);
+			if (PlayNodeUtils.setNodes(appMain, (ResponseDevList) msg.obj))
 				refresh();
-			}
 		}
 	};
 

@@ -3,8 +3,6 @@ package com.garlatia.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,9 +20,7 @@ public class DownloadDialogFactory {
 	public static volatile boolean playEnabled = true;
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtil.isNetworkAvailable(context);
 	}
 
 	/** Writes the bitmap as a JPEG file, making its folder; false when that fails. */

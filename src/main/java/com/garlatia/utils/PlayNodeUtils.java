@@ -103,18 +103,24 @@ public class PlayNodeUtils {
 		core.getNodeList(core.isLocalList(), "", 0, 0, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				ResponseDevList result = (ResponseDevList) msg.obj;
-				if (result != null && result.h != null && result.h.e == 200) {
-					List<PlayNode> nodes = new ArrayList<PlayNode>();
-					for (DevItemInfo info : result.b.nodes) {
-						if (info != null) {
-							nodes.add(PlayNode.fromDevItemInfo(info));
-						}
-					}
-					processNodes(nodes);
-					app.setPlayNodes(nodes);
-				}
+				setNodes(app, (ResponseDevList) msg.obj);
 			}
 		});
+	}
+
+	/** Puts the nodes of a node list reply into the app (see processNodes); false when it failed. */
+	public static boolean setNodes(AppMain app, ResponseDevList result) {
+		if (result == null || result.h == null || result.h.e != 200) {
+			return false;
+		}
+		List<PlayNode> nodes = new ArrayList<PlayNode>();
+		for (DevItemInfo info : result.b.nodes) {
+			if (info != null) {
+				nodes.add(PlayNode.fromDevItemInfo(info));
+			}
+		}
+		processNodes(nodes);
+		app.setPlayNodes(nodes);
+		return true;
 	}
 }

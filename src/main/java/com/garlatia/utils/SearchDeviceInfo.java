@@ -15,8 +15,6 @@ public class SearchDeviceInfo implements Serializable {
 	public String sIpaddr_1;
 	public String sNetmask_1;
 	public String sGateway_1;
-	public String sMac;
-	public int iPort;
 	public int bIfEnableDhcp;
 
 	public SearchDeviceInfo(TSearchDev dev) {
@@ -25,8 +23,6 @@ public class SearchDeviceInfo implements Serializable {
 		sIpaddr_1 = dev.sIpAddr;
 		sNetmask_1 = dev.sNetMask;
 		sGateway_1 = dev.sGateWay;
-		sMac = dev.sMac;
-		iPort = dev.iPort;
 		bIfEnableDhcp = dev.iDhcp;
 	}
 

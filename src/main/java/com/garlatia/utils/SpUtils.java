@@ -3,16 +3,15 @@ package com.garlatia.utils;
 import android.content.Context;
 
 /**
- * Small flags kept in the app's shared preferences (e.g. whether a cloud file is still new).
+ * Small flags kept in the app's preferences (e.g. whether a cloud file is still new).
  */
 public class SpUtils {
-    private static final String NAME = "sp_utils";
 
     public static void putBoolean(Context context, String key, boolean value) {
-        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+        PreferenceUtil.putBoolean(context, key, value);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
+        return PreferenceUtil.getBoolean(context, key, defValue);
     }
 }

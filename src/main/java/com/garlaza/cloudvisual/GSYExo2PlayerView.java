@@ -45,10 +45,10 @@ public class GSYExo2PlayerView extends StandardGSYVideoPlayer implements IPlayer
         mTextureViewContainer.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public boolean setUp(List<b> models, int position) {
+    public void setUp(List<b> models, int position) {
         this.models = models;
         playPosition = position;
-        return setUp(models.get(position).getUrl(), models.get(position).getTitle());
+        setUp(models.get(position).getUrl(), models.get(position).getTitle());
     }
 
     public void setKeyDesc(KeyDesc keyDesc) {

@@ -22,7 +22,8 @@ import java.util.Locale;
  * (render area with the thumbnail over it, back button and title on top, start button in the
  * middle, time texts, progress bar and fullscreen button below) with its state and callbacks.
  * No renderer is rebuilt: a subclass plays into mTextureViewContainer and reports back through
- * onPrepared, onAutoCompletion and onError.
+ * onPrepared, onAutoCompletion and onError. The lock, rotation, animation and touch options are
+ * not rebuilt: their setters take the value and drop it.
  */
 public abstract class GSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -48,15 +49,7 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     protected String mTitle;
     protected String mOverrideExtension;
     protected h mVideoAllCallBack;
-    protected g mLockClickListener;
-    protected boolean mRotateViewAuto = true;
-    protected boolean mLockLand;
-    protected boolean mShowFullAnimation = true;
-    protected boolean mNeedLockFull;
-    protected boolean mIsTouchWiget = true;
     protected boolean mNeedShowWifiTip = true;
-    protected int mEnlargeImageRes;
-    protected int mShrinkImageRes;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -158,12 +151,11 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     public abstract void release();
 
     /** Sets the URL and title to play; the title is shown on top. */
-    public boolean setUp(String url, String title) {
+    public void setUp(String url, String title) {
         mUrl = url;
         mTitle = title;
         mTitleTextView.setText(title);
         setStateAndUi(CURRENT_STATE_NORMAL);
-        return true;
     }
 
     /** Thumbnail and start button show except while playing; the progress runs while playing. */
@@ -218,36 +210,28 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     }
 
     public void setLockClickListener(g listener) {
-        mLockClickListener = listener;
     }
 
     public void setEnlargeImageRes(int res) {
-        mEnlargeImageRes = res;
         mFullscreenButton.setImageResource(res);
     }
 
     public void setShrinkImageRes(int res) {
-        mShrinkImageRes = res;
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setNeedShowWifiTip(boolean needShowWifiTip) {

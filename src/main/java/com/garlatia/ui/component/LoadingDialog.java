@@ -32,10 +32,6 @@ public class LoadingDialog extends Dialog {
 		messageView.setText(resId);
 	}
 
-	public void setMessage(String message) {
-		messageView.setText(message);
-	}
-
 	public void setMessageRes(int resId) {
 		setMessage(resId);
 	}
