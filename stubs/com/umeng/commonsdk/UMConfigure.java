@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's com.umeng.commonsdk.UMConfigure (analytics SDK, not served; the Umeng
- * service is not rebuilt). It keeps the configuration the app gives it and logs it when asked to.
+ * service is not rebuilt). It sends nothing; with logging on, it logs the configuration the app gives it.
  */
 package com.umeng.commonsdk;
 

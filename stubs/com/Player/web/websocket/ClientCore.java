@@ -387,10 +387,8 @@ public class ClientCore {
 	public synchronized void getDeviceHtmlMsg(Handler handler, String a, String umid, String user, String password,
 			int channel, int minutes, int streamType) {
 		Platform.Device d = mineUmid(umid) ? p().device(umid) : null;
-		int code = d == null ? 404 : !d.user.equals(user) || !d.password.equals(password) ? 406 : 403;
+		int code = d == null ? 404 : !d.user.equals(user) || !d.password.equals(password) ? 406 : serves(d, 1) ? 200 : 403;
 		long now = System.currentTimeMillis();
-		if (code == 403)
-			for (Platform.Service s : d.services) if (s.type == 1 && p().time(s.expire) > now) code = 200;
 		ResponseDeviceHtmlMsg r = head(new ResponseDeviceHtmlMsg(), code);
 		if (code == 200) {
 			long until = now + minutes * 60000L;
@@ -404,12 +402,26 @@ public class ClientCore {
 		answer(handler, r);
 	}
 
-	/** Cloud files of the cameras' channels between two local times ("yyyy-M-d H:mm[:ss]"). */
+	/** Whether the device has an unexpired service of the type (1 live share, 2 cloud storage). */
+	private boolean serves(Platform.Device d, int type) {
+		for (Platform.Service s : d.services) if (s.type == type && p().time(s.expire) > System.currentTimeMillis()) return true;
+		return false;
+	}
+
+	/**
+	 * Cloud files of the cameras' channels between two local times ("yyyy-M-d H:mm[:ss]"): 403 when
+	 * a camera of the session has no cloud storage service (type 2).
+	 */
 	public synchronized void getDeviceCloudStorage(Handler handler, List<RequestGetDeviceCloudStorageBody.camera> cameras,
 			int a, int b, int c, int d, String startTime, String endTime) {
 		long from = Platform.parse(startTime, TimeZone.getDefault()), to = Platform.parse(endTime, TimeZone.getDefault());
-		ResponseGetDeviceCloudStorageMsg r = head(new ResponseGetDeviceCloudStorageMsg(), from == 0 || to == 0 ? 400 : 200);
-		if (from != 0 && to != 0) {
+		int code = from == 0 || to == 0 ? 400 : 200;
+		for (RequestGetDeviceCloudStorageBody.camera cam : cameras) {
+			Platform.Device dev = mineUmid(cam.dev_umid) ? p().device(cam.dev_umid) : null;
+			if (dev != null && !serves(dev, 2)) code = 403;
+		}
+		ResponseGetDeviceCloudStorageMsg r = head(new ResponseGetDeviceCloudStorageMsg(), code);
+		if (code == 200) {
 			r.b = new ResponseGetDeviceCloudStorageMsg.Body();
 			r.b.ret = new ArrayList<DeviceCloudStorageInfo>();
 			for (RequestGetDeviceCloudStorageBody.camera cam : cameras) {
@@ -432,7 +444,8 @@ public class ClientCore {
 
 	/**
 	 * The cloud JSON API: "/oss/file/getall" (umid_id, channel, start_time, end_time in GMT, file_type)
-	 * answers the files newest first; "/oss/file/get" (file_id) one file with its URL and cover.
+	 * answers the files newest first; "/oss/file/get" (file_id) one file with its URL and cover. Both
+	 * answer 403 for a device without cloud storage service (type 2).
 	 */
 	public synchronized void sendCloudJsonStr(String path, String json, Handler handler) {
 		ResponseNewBaseDictionary r = new ResponseNewBaseDictionary();
@@ -448,7 +461,7 @@ public class ClientCore {
 		else if ("/oss/file/getall".equals(path)) {
 			Platform.Device d = mineUmid(q.getString("umid_id")) ? p().device(q.getString("umid_id")) : null;
 			long from = Platform.parse(q.getString("start_time"), GMT), to = Platform.parse(q.getString("end_time"), GMT);
-			r.code = d == null ? 404 : from == 0 || to == 0 ? 400 : 200;
+			r.code = d == null ? 404 : !serves(d, 2) ? 403 : from == 0 || to == 0 ? 400 : 200;
 			JSONArray list = new JSONArray();
 			if (r.code == 200) {
 				List<Platform.CloudFile> files = new ArrayList<Platform.CloudFile>(p().channel(d, q.getIntValue("channel")).cloud_files);
@@ -486,8 +499,8 @@ public class ClientCore {
 						JSONObject sub = new JSONObject();
 						sub.put("url_1", f.cover);
 						o.put("sub_file", sub);
-						r.data = o;
-						r.code = 200;
+						r.data = serves(d, 2) ? o : new JSONObject();
+						r.code = serves(d, 2) ? 200 : 403;
 					}
 			}
 		} else r.code = 404;

@@ -2,7 +2,8 @@
 // trees, devices) behind ClientCore, PlayerClient, PlayerCore and PlayerSearchCore, seeded from the
 // JSON world named by the system property platform.world (unset: an empty world), loaded anew for
 // each new Application. Its format:
-// { "servers": [hosts that answer], "accounts": [{"name","password","email","push_id","nodes":[NODE]}],
+// { "servers": [hosts that answer], "file_host": {"dir" (beside the world file),"port"} (the FileHost started),
+//   "accounts": [{"name","password","email","push_id","nodes":[NODE]}],
 //   "local": [NODE] (the no-login tree), "devices": [DEVICE] }
 // NODE   {"id","parent","name","type":0 dir|1 DVR|2 camera,"umid","channel","channels",
 //         "conn_mode":0 direct|1 cloud,"address","port","user","password","stream","vendor"}
@@ -39,6 +40,8 @@ public class Platform {
 	/** platform hosts that answer (empty: any) */
 	public List<String> servers = new ArrayList<String>();
 	public List<Account> accounts = new ArrayList<Account>();
+	/** the folder and port of the cloud's file host; none when unset */
+	public Host file_host;
 	/** the no-login tree */
 	public List<Node> local = new ArrayList<Node>();
 	public List<Device> devices = new ArrayList<Device>();
@@ -46,6 +49,11 @@ public class Platform {
 	public List<String> outbox = new ArrayList<String>();
 	/** midnight of the day the world was loaded; "D+n HH:mm:ss" times count from it */
 	private long today;
+
+	public static class Host {
+		public String dir;
+		public int port;
+	}
 
 	public static class Account {
 		public String name, password, email = "";
@@ -130,6 +138,8 @@ public class Platform {
 		if (path != null && !path.isEmpty()) {
 			try {
 				p = JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8), Platform.class);
+				if (p.file_host != null)
+					FileHost.serve(new File(new File(path).getAbsoluteFile().getParentFile(), p.file_host.dir), p.file_host.port);
 			} catch (Exception e) {
 				throw new RuntimeException("platform.world " + path + ": " + e, e);
 			}

@@ -43,6 +43,7 @@ public class AcCameraParameters extends Activity implements View.OnClickListener
 
 						Intent intent = new Intent(AcCameraParameters.this,
 								AcDevTime.class);
+						intent.putExtra("currentId", deviceId);
 						startActivity(intent);
 					}
 				});

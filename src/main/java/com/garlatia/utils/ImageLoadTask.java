@@ -17,42 +17,42 @@ import java.net.URL;
  */
 public class ImageLoadTask extends Thread {
 
-    public interface LoadCallback {
-        void onLoaded(String path);
-    }
+	public interface LoadCallback {
+		void onLoaded(String path);
+	}
 
-    private final String url;
-    private final File file;
-    private final LoadCallback callback;
+	private final String url;
+	private final File file;
+	private final LoadCallback callback;
 
-    public ImageLoadTask(Context context, String url, LoadCallback callback) {
-        this.url = url;
-        this.callback = callback;
-        File dir = new File(context.getCacheDir(), "cloud_cover");
-        dir.mkdirs();
-        file = new File(dir, Integer.toHexString(String.valueOf(url).hashCode()) + ".jpg");
-    }
+	public ImageLoadTask(Context context, String url, LoadCallback callback) {
+		this.url = url;
+		this.callback = callback;
+		File dir = new File(context.getCacheDir(), "cloud_cover");
+		dir.mkdirs();
+		file = new File(dir, Integer.toHexString(String.valueOf(url).hashCode()) + ".jpg");
+	}
 
-    @Override
-    public void run() {
-        if (!file.exists() && url != null) {
-            File part = new File(file.getPath() + ".part");
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (Exception e) {
-                part.delete();
-            }
-            part.renameTo(file);
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onLoaded(file.getPath());
-            }
-        });
-    }
+	@Override
+	public void run() {
+		if (!file.exists() && url != null) {
+			File part = new File(file.getPath() + ".part");
+			try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} catch (Exception e) {
+				part.delete();
+			}
+			part.renameTo(file);
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onLoaded(file.getPath());
+			}
+		});
+	}
 }

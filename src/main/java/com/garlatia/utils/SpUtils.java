@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class SpUtils {
 
-    public static void putBoolean(Context context, String key, boolean value) {
-        PreferenceUtil.putBoolean(context, key, value);
-    }
+	public static void putBoolean(Context context, String key, boolean value) {
+		PreferenceUtil.putBoolean(context, key, value);
+	}
 
-    public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return PreferenceUtil.getBoolean(context, key, defValue);
-    }
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return PreferenceUtil.getBoolean(context, key, defValue);
+	}
 }

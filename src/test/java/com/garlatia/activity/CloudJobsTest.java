@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,12 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
     static final String FILES = "http://127.0.0.1:18765/cloud/";
-    CloudServer server;
+    /** the folder the world's file host serves (stubs/files) */
+    static final File HOST = new File("stubs/files");
     List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer();
         // as the phone grants them (INTERNET is a normal one; storage read comes with write)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -73,7 +75,6 @@ public class CloudJobsTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        server.stop();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -195,6 +196,14 @@ public class CloudJobsTest {
         assertFalse(srl.isRefreshing());
     }
 
+    @Test
+    public void expiredStorageServiceListsNoFiles() throws Exception {
+        Platform.get().device("CAM0001").services.get(1).expire = "D-1 00:00:00";
+        Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
+        LoginJobsTest.idle(1);
+        assertEquals(0, rows(files).size());
+    }
+
     /** File ids in row order; each file sits under the header of its date, one header a day. */
     static List<String> files(Activity a) {
         List<String> ids = new ArrayList<>(), days = new ArrayList<>();
@@ -221,12 +230,13 @@ public class CloudJobsTest {
         assertEquals(FILES + "F1002/index.m3u8", intent.getStringExtra("url"));
         assertTrue(intent.getBooleanExtra("isVod", false));
         final File cover = new File(intent.getStringExtra("sub_img_path"));
-        assertEquals((byte) 0x89, Files.readAllBytes(cover.toPath())[0]);
+        final byte[] served = Files.readAllBytes(new File(HOST, "cloud/F1002/cover.jpg").toPath());
+        assertArrayEquals(served, Files.readAllBytes(cover.toPath()));
         assertFalse(SpUtils.getBoolean(files, "cloud_storage_file_id_is_new" + "F1002", true));
 
         // F1002's segments are AES-128 keyed: the player only gets ready when they decrypt
         final ExoPlayerActivity player = open(ExoPlayerActivity.class, intent);
-        waitFor(() -> player.vodStream && Files.readAllBytes(cover.toPath())[0] == (byte) 0xFF);
+        waitFor(() -> player.vodStream && !Arrays.equals(served, Files.readAllBytes(cover.toPath())));
         assertEquals(View.INVISIBLE, player.getExoPlayer().getProgressBar().getVisibility());
 
         // a file without a URL is no recording
@@ -238,20 +248,30 @@ public class CloudJobsTest {
 
     @Test
     public void downloadSavesVideoOrReportsFailure() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
-                .putExtra("url", FILES + "F1001/index.m3u8").putExtra("sub_img_path", "/nonexistent.jpg");
         // a phone with room on its storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ExoPlayerActivity player = open(ExoPlayerActivity.class, intent);
-        player.findViewById(R.id.ib_download).performClick();
-        final String saved = LoginJobsTest.str(R.string.video_save_in1);
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
-        File file = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
-        assertEquals(CloudServer.playlist("", true), new String(Files.readAllBytes(file.toPath())));
+        ByteArrayOutputStream segments = new ByteArrayOutputStream();
+        for (String ts : new String[] {"seg0.ts", "seg1.ts"}) {
+            segments.write(Files.readAllBytes(new File(HOST, "cloud/F1001/" + ts).toPath()));
+        }
+        // F1002 holds the same segments AES-128 keyed: both save the plain segments, not the playlist
+        for (String id : new String[] {"F1001", "F1002"}) {
+            File file = download(FILES + id + "/index.m3u8", LoginJobsTest.str(R.string.video_save_in1));
+            assertArrayEquals(id, segments.toByteArray(), Files.readAllBytes(file.toPath()));
+        }
+        // a plain file is saved as it is
+        File picture = download(FILES + "F1004.jpg", LoginJobsTest.str(R.string.video_save_in1));
+        assertArrayEquals(Files.readAllBytes(new File(HOST, "cloud/F1004.jpg").toPath()), Files.readAllBytes(picture.toPath()));
+        download(FILES + "F9999/missing.m3u8", LoginJobsTest.str(R.string.download_fail1));
+    }
 
-        intent.putExtra("url", FILES + "F9999/missing.m3u8");
+    /** Downloads url from the player until the toast starts with toast; the file the toast names. */
+    File download(String url, final String toast) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
+                .putExtra("url", url).putExtra("sub_img_path", "/nonexistent.jpg");
+        ShadowToast.reset();
         open(ExoPlayerActivity.class, intent).findViewById(R.id.ib_download).performClick();
-        final String failed = LoginJobsTest.str(R.string.download_fail1);
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
+        return new File(ShadowToast.getTextOfLatestToast().substring(toast.length()));
     }
 }

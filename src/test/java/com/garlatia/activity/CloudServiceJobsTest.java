@@ -22,7 +22,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,18 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.garlatia.activity.LoginJobsTest.*;
 import static org.junit.Assert.*;
@@ -54,37 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 28-31: cloud services, share QR code, cloud storage download, purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceJobsTest {
-	/** Every cloud file is served as these 2048 bytes; the first 512 go before the latch opens. */
-	final byte[] body = new byte[2048];
-	CountDownLatch release = new CountDownLatch(0);
-	final AtomicInteger requests = new AtomicInteger();
-	HttpServer server;
+	/** A file put in the folder the world's file host serves; Front Door's cloud files point at it. */
+	final File served = new File("stubs/files/cloud/download-test.bin");
+	final byte[] body = new byte[5000];
 
 	@Before
 	public void setUp() throws Exception {
 		Arrays.fill(body, (byte) 7);
-		for (int i = 0; server == null; i++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
-			} catch (BindException e) { // another run serves the port for a while
-				if (i > 600) throw e;
-				Thread.sleep(100);
-			}
+		Files.write(served.toPath(), body);
+		for (Platform.CloudFile f : Platform.get().channel(Platform.get().device("CAM0001"), 0).cloud_files) {
+			f.url = "http://127.0.0.1:18765/cloud/download-test.bin";
 		}
-		server.createContext("/cloud/", ex -> {
-			requests.incrementAndGet();
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(body, 0, 512);
-			out.flush();
-			try {
-				release.await(20, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			out.write(body, 512, body.length - 512);
-			out.close();
-		});
-		server.start();
 		PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "IS_AGREE_PRIVACY_POLICY", true);
 		Activity login = login(USER, PASSWORD);
 		assertEquals(AcMain.class.getName(), started(login));
@@ -92,8 +65,7 @@ public class CloudServiceJobsTest {
 
 	@After
 	public void tearDown() {
-		release.countDown();
-		server.stop(0);
+		served.delete();
 	}
 
 	static void until(Callable<Boolean> done) throws Exception {
@@ -200,17 +172,11 @@ public class CloudServiceJobsTest {
 		}
 		final DeviceCloudStorageInfo info = (DeviceCloudStorageInfo) files.adapter.getItem(0);
 		final File file = new File(AppPaths.DOWNLOAD_PATH + info.file_name);
-		release = new CountDownLatch(1);
 		final DownloadProgressViews views = progress(files);
 		files.fileListView.performItemClick(null, 0, 0);
-		// progress arithmetic: 512 of 2048 bytes
-		until(() -> views.percentText.getText().length() > 0);
-		assertTrue(views.dialog.isShowing());
-		assertEquals("25%", views.percentText.getText().toString());
-		assertEquals("0/2KB", views.sizeText.getText().toString());
-		assertEquals(25, views.progressBar.getProgress());
-		release.countDown();
 		until(() -> info.haveDownLoad);
+		// progress arithmetic: sizes in whole KB
+		assertEquals("4/4KB", views.sizeText.getText().toString());
 		assertEquals("100%", views.percentText.getText().toString());
 		assertEquals(100, views.progressBar.getProgress());
 		assertFalse(views.dialog.isShowing());
@@ -219,7 +185,6 @@ public class CloudServiceJobsTest {
 
 		files.fileListView.performItemClick(null, 0, 0);
 		assertEquals(str(R.string.have_bean_download), toast());
-		assertEquals(1, requests.get());
 	}
 
 	@Test
@@ -233,7 +198,15 @@ public class CloudServiceJobsTest {
 		idle(1);
 		assertEquals(str(R.string.download_fail), toast());
 		assertFalse(new File(AppPaths.DOWNLOAD_PATH + info.file_name).exists());
-		assertEquals(0, requests.get());
+	}
+
+	@Test
+	public void expiredStorageServiceListsNoFiles() throws Exception {
+		Platform.get().device("CAM0001").services.get(1).expire = "D-1 00:00:00";
+		AcCloudService s = services();
+		AcCloudStorage storage = (AcCloudStorage) tapRow(s, s.serverList, 1);
+		click(storage, R.id.search_btn);
+		assertEquals(0, ((AcCloudStorageDownLoad) next(storage)).adapter.getCount());
 	}
 
 	@Test

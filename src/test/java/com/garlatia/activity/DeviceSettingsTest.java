@@ -302,6 +302,9 @@ public class DeviceSettingsTest {
 		assertTrue(text(time, R.id.textShow).endsWith("GMT+08:00"));
 		assertEquals(str(R.string.modify_success), clickForToast(time, R.id.btn_save));
 		assertTrue(text(time, R.id.textShow).endsWith(java.util.TimeZone.getDefault().getID()));
+		// the camera screen opens the same device's time
+		time = loaded(open(camera, R.id.layout_m_time), R.id.textShow);
+		assertTrue(text(time, R.id.textShow).endsWith(java.util.TimeZone.getDefault().getID()));
 		// recordings on the device play back (yesterday's, found at any hour)
 		Activity remote = open(settings("101"), R.id.layout_m_remote);
 		String day = java.time.LocalDate.now().minusDays(1).toString();

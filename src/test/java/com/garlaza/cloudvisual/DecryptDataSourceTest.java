@@ -2,7 +2,6 @@ package com.garlaza.cloudvisual;
 
 import android.net.Uri;
 
-import com.garlatia.activity.CloudServer;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSourceUtil;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -12,7 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,22 +39,32 @@ public class DecryptDataSourceTest {
 
     @Test
     public void keyedSegmentAndPlaylistDecryptUnkeyedPassesThrough() throws Exception {
-        CloudServer server = new CloudServer();
+        // files put in the folder the world's file host serves
+        File dir = new File("stubs/files/k");
+        dir.mkdirs();
         try {
-            byte[] segment = CloudServer.segment();
-            byte[] playlist = CloudServer.playlist("", true).getBytes();
-            server.files.put("/k/seg0.ts", CloudServer.aes(Cipher.ENCRYPT_MODE, INNER_KEY, INNER_IV, segment));
-            server.files.put("/k/index.m3u8", CloudServer.aes(Cipher.ENCRYPT_MODE, OUTER_KEY, OUTER_IV, playlist));
-            server.files.put("/plain/seg0.ts", segment);
+            byte[] segment = Files.readAllBytes(new File("stubs/files/cloud/F1001/seg0.ts").toPath());
+            byte[] playlist = Files.readAllBytes(new File("stubs/files/cloud/F1001/index.m3u8").toPath());
+            Files.write(new File(dir, "seg0.ts").toPath(), aes(INNER_KEY, INNER_IV, segment));
+            Files.write(new File(dir, "index.m3u8").toPath(), aes(OUTER_KEY, OUTER_IV, playlist));
             KeyDesc keys = new KeyDesc(OUTER_KEY, OUTER_IV, INNER_KEY, INNER_IV);
 
             assertArrayEquals(segment, read(keys, "/k/seg0.ts"));
             assertEquals(new String(playlist), new String(read(keys, "/k/index.m3u8")));
-            assertArrayEquals(segment, read(null, "/plain/seg0.ts"));
+            assertArrayEquals(segment, read(null, "/cloud/F1001/seg0.ts"));
             // without an inner pair a segment comes as it is, even when the playlist is keyed
-            assertArrayEquals(segment, read(new KeyDesc(OUTER_KEY, OUTER_IV, null, null), "/plain/seg0.ts"));
+            assertArrayEquals(segment, read(new KeyDesc(OUTER_KEY, OUTER_IV, null, null), "/cloud/F1001/seg0.ts"));
         } finally {
-            server.stop();
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
         }
+    }
+
+    static byte[] aes(byte[] key, byte[] iv, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return c.doFinal(data);
     }
 }
