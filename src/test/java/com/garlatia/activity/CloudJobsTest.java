@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -174,11 +178,17 @@ public class CloudJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraFilesGroupedByDayAndPullRefreshes() throws Exception {
         Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
         LoginJobsTest.idle(1);
         // videos only, newest first, grouped by day
         assertEquals(Arrays.asList("F1002", "F1001", "F1003"), files(files));
+        // each row shows its cover (F1002's is green), decoded as the phone does
+        ImageView cover = ((RecyclerView) files.findViewById(R.id.recycler)).getChildAt(1).findViewById(R.id.iv_cover);
+        waitFor(() -> cover.getDrawable() != null);
+        int pixel = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(10, 10);
+        assertTrue(Color.green(pixel) > 2 * Color.red(pixel));
 
         Platform.CloudFile f = new Platform.CloudFile();
         f.id = "F1005";
