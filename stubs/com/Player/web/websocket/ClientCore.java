@@ -499,8 +499,8 @@ public class ClientCore {
 						JSONObject sub = new JSONObject();
 						sub.put("url_1", f.cover);
 						o.put("sub_file", sub);
-						r.data = serves(d, 2) ? o : new JSONObject();
 						r.code = serves(d, 2) ? 200 : 403;
+						if (r.code == 200) r.data = o;
 					}
 			}
 		} else r.code = 404;

@@ -174,6 +174,15 @@ public class CloudServiceJobsTest {
 		final File file = new File(AppPaths.DOWNLOAD_PATH + info.file_name);
 		final DownloadProgressViews views = progress(files);
 		files.fileListView.performItemClick(null, 0, 0);
+		// once the worker is done, its events run one by one: the first progress shows the dialog
+		for (int i = 0; !file.exists() && i < 250; i++) {
+			Thread.sleep(20);
+		}
+		for (int i = 0; views.percentText.getText().length() == 0 && i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(views.dialog.isShowing());
+		assertEquals(views.progressBar.getProgress() + "%", views.percentText.getText().toString());
 		until(() -> info.haveDownLoad);
 		// progress arithmetic: sizes in whole KB
 		assertEquals("4/4KB", views.sizeText.getText().toString());
