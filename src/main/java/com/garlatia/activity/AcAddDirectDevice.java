@@ -125,6 +125,9 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 			portEdit.setText(""+devNodeInfo.devport);
 			userNameEdit.setText(""+devNodeInfo.pDevUser);
 			passwordEdit.setText(""+devNodeInfo.pDevPwd);
+			channelsEdit.setText(""+devNodeInfo.iChNo);
+			streamType = devNodeInfo.streamtype;
+			streamText.setText(getString(streamType == 1 ? R.string.subtype : R.string.maintype));
 		}
 		loadingDialog = new LoadingDialog(this);
 		addAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -265,10 +268,9 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		String port = portEdit.getText().toString();
 		String username = userNameEdit.getText().toString();
 		String userpassword = passwordEdit.getText().toString();
-		// Empty or non-numeric channel text makes parseInt throw before any check runs.
-		int etchannel = Integer.parseInt(channelsEdit.getText().toString());
+		int etchannel = TextUtils.isEmpty(channelsEdit.getText()) ? 0 : Integer.parseInt(channelsEdit.getText().toString());
 		Log.i("etchannel","etchannel:"+etchannel);
-		// A count of 0 is rejected.
+		// A count of 0, or none, is rejected.
 		if (etchannel ==0){
 			ToastUtils.showText(this,getString(R.string.over_maxchannel));
 			return;
@@ -336,13 +338,17 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 			ipEdit.requestFocus();
 			return false;
 		}
-		// devNodeInfo is written only after every check passes.
+		// devNodeInfo is written only after every check passes. Empty channel text keeps the
+		// device's count.
 		devNodeInfo.pDevUser = devUser;
 		devNodeInfo.sNodeName = devicename;
 		devNodeInfo.pDevPwd = devPwd;
 		devNodeInfo.pAddress = devIP;
 		// Non-numeric port text makes parseInt throw here.
 		devNodeInfo.devport = Integer.parseInt(devport);
+		devNodeInfo.streamtype = streamType;
+		if (!TextUtils.isEmpty(channelsEdit.getText()))
+			devNodeInfo.iChNo = Integer.parseInt(channelsEdit.getText().toString());
 
 		return true;
 	}

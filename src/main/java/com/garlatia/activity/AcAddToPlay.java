@@ -370,12 +370,9 @@ public class AcAddToPlay extends Activity implements
 	}
 
 	public void searchRecords(String deviceName) {
-		// The list is reused across searches and emptied first, so a new search never mixes in old
-		// files.
-		if (recordFiles == null)
-			recordFiles = new ArrayList<TVideoFile>();
-		else
-			recordFiles.clear();
+		// Each search fills a list of its own, so a second search never mixes in or clears the
+		// first one's files.
+		ArrayList<TVideoFile> recordFiles = new ArrayList<TVideoFile>();
 		PlayNodeUtils.currentDeviceId = deviceName;
 		PlayerSearchCore playerSearch = new PlayerSearchCore(this);
 		Date_Time startTime = toDateTime(AcAddToPlay.startTime);
@@ -435,8 +432,8 @@ public class AcAddToPlay extends Activity implements
 					break;
 				}
 			}
+			playerSearch.Release();
 		} else {
-			// Release is called only on this branch.
 			resultHandler.sendEmptyMessage(MSG_NOT_FOUND);
 			// 释放搜索资源
 			playerSearch.Release();
@@ -518,7 +515,7 @@ public class AcAddToPlay extends Activity implements
 						break;
 					}
 				}
-
+				playerSearch.Release();
 			} else {
 				resultHandler.sendEmptyMessage(MSG_NOT_FOUND);
 				// 释放搜索资源
@@ -526,13 +523,16 @@ public class AcAddToPlay extends Activity implements
 			}
 			VideoListResult result = new VideoListResult();
 			result.multiData = recordFiles;
-			finishedCount++;
+			boolean last;
 			// Storing by index keeps results in the same order as nodes, whichever thread finishes
-			// first.
-			results[index] = result;
+			// first. The count is taken under a lock, so no thread's increment is lost.
+			synchronized (AcAddToPlay.this) {
+				results[index] = result;
+				last = ++finishedCount == results.length;
+			}
 			// Only the thread that brings the count to the total returns the results. The dialog
 			// must be dismissed on the main thread, hence post.
-			if (finishedCount == results.length) {
+			if (last) {
 				searching = false;
 				resultHandler.post(new Runnable() {
 
@@ -657,9 +657,11 @@ public class AcAddToPlay extends Activity implements
 				startPolling(100);
 			} else {
 				Log.e("getNodeList", "\u951f\u65a4\u62f7\u53d6\u951f\u501f\u5907\u951f\u53eb\u618b\u62f7\u5931\u951f\u65a4\u62f7!code=" + result.h.e);
+				refreshList();
 			}
 		} else {
 			Log.e("getNodeList", "\u951f\u65a4\u62f7\u53d6\u951f\u501f\u5907\u951f\u53eb\u618b\u62f7\u5931\u951f\u65a4\u62f7! error=" + msg.what);
+			refreshList();
 		}
 	}
 

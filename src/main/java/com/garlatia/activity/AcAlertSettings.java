@@ -81,6 +81,9 @@ public class AcAlertSettings extends Activity {
 
 	boolean sensorChecked = false;
 
+	/** Whether the last save changed the action switch, so a failure flips back only that. */
+	boolean actionChanged = false;
+
 	String[] sensorTypes = null;
 
 	/** 检测消息反馈 */
@@ -91,16 +94,18 @@ public class AcAlertSettings extends Activity {
 			case MSG_ACTION_SAVED:
 				loadingDialog.dismiss();
 				ToastUtils.show(AcAlertSettings.this, R.string.modify_success);
-				alarmSetInfo.bIfSetAlarm = actionSwitch.isChecked() ? 1 : 0;
+				motionDetect.bIfEnable = actionSwitch.isChecked() ? 1 : 0;
 				finish();
 				break;
 			case MSG_ACTION_SAVE_FAILED:
 				loadingDialog.dismiss();
 				// The save handler wrote the new value into motionDetect before the thread ran. On
-				// failure both the switch and bIfEnable are flipped back.
-				actionSwitch.setChecked(!actionSwitch.isChecked());
-				if (motionDetect != null)
-					motionDetect.bIfEnable = motionDetect.bIfEnable == 1 ? 0 : 1;
+				// failure a changed switch and bIfEnable are flipped back.
+				if (actionChanged) {
+					actionSwitch.setChecked(!actionSwitch.isChecked());
+					if (motionDetect != null)
+						motionDetect.bIfEnable = motionDetect.bIfEnable == 1 ? 0 : 1;
+				}
 				ToastUtils.show(AcAlertSettings.this, R.string.modify_failed);
 				break;
 			case MSG_NOTIFY_SAVED:
@@ -229,8 +234,8 @@ public class AcAlertSettings extends Activity {
 							new AlarmDisableTask(AcAlertSettings.this, devId,
 									clientId, messageHandler).send();
 						}
+						changed = true;
 					}
-					changed = true;
 				}
 
 				if (motionDetect != null) {
@@ -244,7 +249,8 @@ public class AcAlertSettings extends Activity {
 						motionDetect.iLevel = sensorLevel;
 					}
 					// 动作开关是否有变化
-					if (actionSwitch.isChecked() != (motionDetect.bIfEnable == 1)) {
+					actionChanged = actionSwitch.isChecked() != (motionDetect.bIfEnable == 1);
+					if (actionChanged) {
 						if (actionSwitch.isChecked())
 							motionDetect.bIfEnable = 1;
 						else

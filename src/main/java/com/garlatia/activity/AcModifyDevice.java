@@ -18,6 +18,7 @@ import com.Player.Core.PlayerClient;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.garlatia.AppMain;
 import com.garlatia.permission.PermissionCallback;
@@ -99,7 +100,9 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
         findViewById(R.id.device_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDeleteConfirm();
+                // Like the settings rows, nothing happens without a node.
+                if (playNode != null)
+                    showDeleteConfirm();
             }
         });
         // Local-list mode hides the defence settings and cloud purchase rows, whatever the node
@@ -270,10 +273,15 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
                     // the JSON is parsed.
                     String jsonRes = new String(res).trim();
                     Log.d("CallCustomFunc", "CallCustomFunc:" + jsonRes);
-                    CustomFuncResponse customFuncResponse = JSON.parseObject(jsonRes, CustomFuncResponse.class);
-                    // A null reply, a result other than 1, or supported other than 1 all count as
-                    // "not supported".
-                    if (customFuncResponse != null && customFuncResponse.result == 1 && customFuncResponse.data.supported == 1) {
+                    CustomFuncResponse customFuncResponse = null;
+                    try {
+                        customFuncResponse = JSON.parseObject(jsonRes, CustomFuncResponse.class);
+                    } catch (JSONException e) {
+                        // left null: counted as not supported below
+                    }
+                    // A null or unreadable reply, a result other than 1, no data, or supported
+                    // other than 1 all count as "not supported".
+                    if (customFuncResponse != null && customFuncResponse.result == 1 && customFuncResponse.data != null && customFuncResponse.data.supported == 1) {
                         handler.sendMessage(Message.obtain(handler, msgOpenCloud, customFuncResponse.data));
                     } else {
                         handler.sendEmptyMessage(msgNotSupportCloud);

@@ -49,7 +49,7 @@ public class ChoiceListItemView extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        // Flips only the CheckBox state, so the background chosen in setChecked stays as it was.
-        this.radioView.toggle();
+        // Goes through setChecked, so the background follows the new state.
+        setChecked(!isChecked());
     }
 }

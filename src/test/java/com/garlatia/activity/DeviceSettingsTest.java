@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,9 @@ public class DeviceSettingsTest {
 				assertEquals(ids[k] + " row " + i, expected[k][i], shown(menu, rows[i]));
 		}
 
+		// no such node: delete asks nothing
+		settings("999").findViewById(R.id.device_delete).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		AcModifyDevice menu = settings("105");
 		menu.findViewById(R.id.device_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,17 +190,27 @@ public class DeviceSettingsTest {
 
 		Activity edit = open(settings(door.node.dwNodeId), R.id.layout_m_parameters);
 		assertEquals("127.0.0.1", text(edit, R.id.et_ip_address));
+		assertEquals(str(R.string.subtype), text(edit, R.id.et_stream));
 		type(edit, R.id.et_user_alias, "gate");
+		// the main stream, chosen before saving the edit, is saved
+		Activity stream = open(edit, R.id.et_stream);
+		shadowOf((ListView) stream.findViewById(R.id.list)).performItemClick(0);
+		shadowOf(edit).receiveResult(new Intent(edit, AcStreamSelect.class), shadowOf(stream).getResultCode(),
+				shadowOf(stream).getResultIntent());
 		assertEquals(str(R.string.modify_success), clickForToast(edit, R.id.btn_add_device));
 		assertEquals("gate", PlayNodeUtils.findNodeById(app.getPlayNodes(), door.node.dwNodeId).getName());
+		assertEquals(0, node(door.node.dwNodeId).stream);
 	}
 
 	@Test
 	public void addDeviceChecksInOrder() throws Exception {
 		Activity add = Robolectric.buildActivity(AcAddDirectDevice.class, new Intent().putExtra("parentId", "0")).setup().get();
-		type(add, R.id.et_channels, "0");
-		add.findViewById(R.id.btn_add_device).performClick();
-		assertEquals(str(R.string.over_maxchannel), ShadowToast.getTextOfLatestToast());
+		for (String channels : new String[] { "0", "" }) {
+			type(add, R.id.et_channels, channels);
+			ShadowToast.reset();
+			add.findViewById(R.id.btn_add_device).performClick();
+			assertEquals(str(R.string.over_maxchannel), ShadowToast.getTextOfLatestToast());
+		}
 		type(add, R.id.et_channels, "4");
 		add.findViewById(R.id.btn_add_device).performClick();
 		assertEquals(str(R.string.input_not_empty), ShadowToast.getTextOfLatestToast());
@@ -212,6 +226,12 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void defenceSettingsSaveMotionAndPush() throws Exception {
+		// without a push client id no request goes out, so no dialog waits for one
+		app.getSharedPreferences("igexin", 0).edit().clear().commit();
+		Activity before = loaded(open(settings("101"), R.id.layout_m_defence_settings), R.id.tv_sensor);
+		((CompoundButton) before.findViewById(R.id.toggle_notify)).setChecked(true);
+		before.findViewById(R.id.save_btn).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		PushManager.getInstance().initialize(app, DemoPushService.class);
 		String cid = PushManager.getInstance().getClientid(app);
 		Activity alert = open(settings("101"), R.id.layout_m_defence_settings);
@@ -236,6 +256,18 @@ public class DeviceSettingsTest {
 		assertEquals("High", text(alert, R.id.tv_sensor));
 		assertFalse(((CompoundButton) alert.findViewById(R.id.toggle_action_switch)).isChecked());
 		assertTrue(((CompoundButton) alert.findViewById(R.id.toggle_notify)).isChecked());
+		// only the level changed and the device refuses it: the action switch stays as it was
+		levels = open(alert, R.id.rl_sensor_level);
+		shadowOf((ListView) levels.findViewById(R.id.list)).performItemClick(0);
+		shadowOf(alert).receiveResult(new Intent(alert, AcAlarmMotionDetect.class), shadowOf(levels).getResultCode(),
+				shadowOf(levels).getResultIntent());
+		Platform.get().device("CAM0001").online = 0;
+		try {
+			assertEquals(str(R.string.modify_failed), clickForToast(alert, R.id.save_btn));
+		} finally {
+			Platform.get().device("CAM0001").online = 1;
+		}
+		assertFalse(((CompoundButton) alert.findViewById(R.id.toggle_action_switch)).isChecked());
 	}
 
 	@Test
