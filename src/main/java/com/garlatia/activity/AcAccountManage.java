@@ -14,7 +14,7 @@ import com.dalbetra.R;
 public class AcAccountManage extends Activity implements View.OnClickListener
 {
 	/**
-	 * Static reference to the most recently created instance of this screen.
+	 * Static reference to the most recently created instance of this screen, until it is destroyed.
 	 */
 	public static Context currentActivity;
 	ToggleButton	autoLoginToggle;
@@ -60,5 +60,11 @@ public class AcAccountManage extends Activity implements View.OnClickListener
 	}
 	@Override public void onClick(View v) {
 		startActivity(new Intent(this,AcChangPassword.class));
+	}
+
+	@Override protected void onDestroy() {
+		if (currentActivity == this)
+			currentActivity = null;
+		super.onDestroy();
 	}
 }

@@ -73,7 +73,8 @@ public class AcChangPassword extends Activity implements OnClickListener, OnFocu
 				// Finishes the account and main screens as well, so going back from login does not
 				// return to them.
 				if (AcMain.instance != null) {
-					((Activity) AcAccountManage.currentActivity).finish();
+					if (AcAccountManage.currentActivity != null)
+						((Activity) AcAccountManage.currentActivity).finish();
 					((Activity) AcMain.instance).finish();
 				}
 

@@ -30,8 +30,10 @@ import com.dalbetra.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists cloud recordings for one device channel and time range. Tapping a file not yet on disk
@@ -100,6 +102,7 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 		searchBean = (SreachCloudStorageBean) getIntent().getSerializableExtra( "info" );
 		if ( searchBean == null ) {
 			finish();
+			return;
 		}
 
 		adapter = new DownloadListAdapter( this );
@@ -194,10 +197,11 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 				if ( !progressDialogViews.dialog.isShowing() ) {
 					progressDialogViews.dialog.show();
 				}
-				DecimalFormat df = new DecimalFormat( "###.00" );
+				DecimalFormat df = new DecimalFormat( "###.00",DecimalFormatSymbols.getInstance( Locale.US ) );
 				// The ratio is rounded to two decimals, then scaled by 100. For example, 512 of
-				// 2048 formats as ".25", which becomes 25.0 and shows 25%.
-				float fl = Float.parseFloat( df.format( (float) downloadSize / fileSize ) ) * 100;
+				// 2048 formats as ".25", which becomes 25.0 and shows 25%. An unknown (0) size
+				// shows 0%.
+				float fl = fileSize > 0 ? Float.parseFloat( df.format( (float) downloadSize / fileSize ) ) * 100 : 0;
 				progressDialogViews.progressBar.setProgress( Math.round( fl ) );
 				progressDialogViews.percentText.setText( Math.round( fl ) + "%" );
 				// Sizes are shown in whole KB, truncated; 1536 bytes shows as 1.

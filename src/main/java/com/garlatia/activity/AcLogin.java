@@ -278,7 +278,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
             PermissionHelper.getInstance().request(this, callback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (getIntent().getBooleanExtra("isFromLogout", false)) {
 
-        } else {
+        } else if (!autoLogin) {
+            // Not when the notification path above has already logged in.
             SharedPreferences loginPrefs = getSharedPreferences(AcAccountManage.class.getSimpleName(), MODE_PRIVATE);// 登录Activity的偏好配置文件名
             boolean auto = loginPrefs.getInt("auto", 0) == 1 ? true : false;
             if (auto) {
@@ -447,8 +448,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes server, user, password, imsi and remember as one Item element inside <root>, which
-     * AcLogo reads back at start-up. If encryption throws, the plain XML is stored instead; AcLogo
+     * Writes server, user, password, imsi and remember, escaped for XML, as one Item element inside
+     * <root>, which AcLogo reads back at start-up. If encryption throws, the plain XML is stored instead; AcLogo
      * tells the two apart by the "<root>" prefix.
      */
     public void saveLocalConfig() {
@@ -457,16 +458,16 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 .append("\n")
                 .append("<Item")
                 .append(" server=\"")
-                .append(AppConfig.serverAddress)
+                .append(TextUtils.htmlEncode(AppConfig.serverAddress))
                 .append("\"")
                 .append(" username=\"")
-                .append(AppConfig.userName)
+                .append(TextUtils.htmlEncode(AppConfig.userName))
                 .append("\"")
                 .append(" password=\"")
-                .append(AppConfig.password)
+                .append(TextUtils.htmlEncode(AppConfig.password))
                 .append("\"")
                 .append(" imsi=\"")
-                .append(AppConfig.imsi)
+                .append(TextUtils.htmlEncode(AppConfig.imsi))
                 .append("\"")
                 .append(" remember=\"")
                 .append(AppConfig.remember)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -71,7 +72,7 @@ public class AcLogo extends Activity {
                 } catch (Exception e) {
                     PreferenceUtil.putString(this, AppConfig.configName, config);
                 }
-                File file = new File(AppConfig.configName);
+                File file = new File(path);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -186,7 +187,9 @@ public class AcLogo extends Activity {
     }
     @Override
     protected void onResume() {
-        AnimationUtils.loadAnimation(this, R.anim.loading_anim).setInterpolator(new LinearInterpolator());
+        Animation loadingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
+        loadingAnim.setInterpolator(new LinearInterpolator());
+        loadingImage.startAnimation(loadingAnim);
         super.onResume();
 
     }

@@ -237,7 +237,7 @@ public class AcMain extends SlidingFragmentActivity implements
 		currentPage = i;
 		
 		// The home page keeps the screen on and follows the sensor. Every other page is locked to
-		// portrait.
+		// portrait and lets the screen turn off again.
 		if (i == HOME_PAGE) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -246,8 +246,8 @@ public class AcMain extends SlidingFragmentActivity implements
 
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			getWindow().addFlags(
-					WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+			getWindow().clearFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

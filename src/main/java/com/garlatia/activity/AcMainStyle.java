@@ -133,7 +133,8 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 		
 		AlarmFragment alarmFragment = new AlarmFragment();
 		DeviceConfig device = app.getDeviceInfo();
-		if (device != null && !device.isRestricted()) {
+		// Without device info the alarm page stays, as its title button does.
+		if (device == null || !device.isRestricted()) {
 			fragments.add(alarmFragment);
 		}
 		
@@ -159,8 +160,9 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 			if (device.isRestricted() && titleButtons.size() > 2) {
 				titleButtons.get(2).setVisibility(View.GONE);
 				// Removing the button keeps titleButtons positions aligned with pager pages, which
-				// onPageSelected relies on.
+				// onPageSelected relies on; the last button now opens page 2.
 				titleButtons.remove(2);
+				titleButtons.get(2).setOnClickListener(new StyleTitleClickListener(2));
 			}
 		}
 		

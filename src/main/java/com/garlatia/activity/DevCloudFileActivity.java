@@ -257,17 +257,19 @@ public class DevCloudFileActivity extends Activity {
     @SuppressLint("HandlerLeak")
     private void requestFileDetail(final int pos) {
         loadingDialog.show();
+        // The row is read now: a refresh before the reply arrives may replace the list.
+        final String idStr = ((DeviceCloudStorageFileNew)adapter.u().get(pos)).getFileBean().file_id;
         Handler handler1 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseNewBaseDictionary res = (ResponseNewBaseDictionary) msg.obj;
-                ResponseFileDetailBody body = JSON.parseObject(res.data.toString(), ResponseFileDetailBody.class);
                 if (res.code == 200) {
+                    ResponseFileDetailBody body = JSON.parseObject(res.data.toString(), ResponseFileDetailBody.class);
                     if (!TextUtils.isEmpty(body.url) && body.file_info.file_type ==1 && body.file_info.file_code == 6) {
                         // The preference key is the prefix followed by the file_id. It is set to
                         // false once the file has been opened.
                         SpUtils.putBoolean(DevCloudFileActivity.this, "cloud_storage_file_id_is_new"
-                                + ((DeviceCloudStorageFileNew)adapter.u().get(pos)).getFileBean().file_id, false);
+                                + idStr, false);
                         adapter.d();
                         // sub_file.url_1 serves as the cover image path.
                         playVideo(body.url, body.sub_file.url_1);
@@ -281,9 +283,6 @@ public class DevCloudFileActivity extends Activity {
                 }
             }
         };
-        // The reply handler reads the row at pos again, so pos must still point at this file when
-        // the reply arrives. A refresh in between replaces the list.
-        String idStr = ((DeviceCloudStorageFileNew)adapter.u().get(pos)).getFileBean().file_id;
         String sendStr = "{  \"schema\":1,  \"user_id\": \"" + ClientCore.getInstance().getUserInfo().getFullName() + "\",  \"check_sub_file\": 1,  \"file_id\": \"" + idStr + "\" }";
         ClientCore.getInstance().sendCloudJsonStr("/oss/file/get", sendStr, handler1);
     }

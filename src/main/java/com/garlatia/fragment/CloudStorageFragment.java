@@ -228,7 +228,8 @@ public class CloudStorageFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PlayNode playNode = playNodes.get(position);
+                // The adapter's own list: the one shown, even while a refresh replaces playNodes.
+                PlayNode playNode = adapter.getItem(position);
 
                 // Directories and DVRs toggle expansion instead of opening. The flag is also
                 // written to the first app-wide node with the same dwNodeId, which the next

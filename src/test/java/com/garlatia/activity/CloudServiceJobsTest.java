@@ -19,6 +19,7 @@ import com.garlatia.entity.AppPaths;
 import com.garlatia.entity.DownloadProgressViews;
 import com.garlatia.utils.PreferenceUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,6 +39,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static com.garlatia.activity.LoginJobsTest.*;
@@ -50,6 +53,7 @@ public class CloudServiceJobsTest {
 	/** A file put in the folder the world's file host serves; Front Door's cloud files point at it. */
 	final File served = new File("stubs/files/cloud/download-test.bin");
 	final byte[] body = new byte[5000];
+	final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,6 +69,7 @@ public class CloudServiceJobsTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(locale);
 		served.delete();
 	}
 
@@ -129,7 +134,8 @@ public class CloudServiceJobsTest {
 		int[] px = new int[img.getWidth() * img.getHeight()];
 		img.getPixels(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
 		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+				new RGBLuminanceSource(img.getWidth(), img.getHeight(), px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		assertTrue(link, link.startsWith("http://127.0.0.1:18765/share/CAM0001?ch=0&stream=1&expire="));
 		long expire = Long.parseLong(Uri.parse(link).getQueryParameter("expire"));
 		assertTrue(link, Math.abs(expire - now - 3600) < 60);
@@ -164,6 +170,8 @@ public class CloudServiceJobsTest {
 
 	@Test
 	public void cloudStorageFilesDownloadWithProgress() throws Exception {
+		// a comma decimal separator, as in German
+		Locale.setDefault(Locale.GERMANY);
 		AcCloudStorageDownLoad files = files();
 		for (int i = 0; i < files.adapter.getCount(); i++) {
 			DeviceCloudStorageInfo f = (DeviceCloudStorageInfo) files.adapter.getItem(i);
@@ -194,6 +202,8 @@ public class CloudServiceJobsTest {
 
 		files.fileListView.performItemClick(null, 0, 0);
 		assertEquals(str(R.string.have_bean_download), toast());
+		// started without a search: the screen just closes
+		assertTrue(Robolectric.buildActivity(AcCloudStorageDownLoad.class).setup().get().isFinishing());
 	}
 
 	@Test

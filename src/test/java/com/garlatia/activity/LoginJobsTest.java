@@ -134,6 +134,12 @@ public class LoginJobsTest {
 		start(AcLogo.class);
 		assertEquals("rsa.example", AppConfig.serverAddress);
 		assertEquals("carol", AppConfig.userName);
+		// a password with XML's own characters comes back whole
+		AppConfig.password = "a\"b&c<d>'";
+		login.saveLocalConfig();
+		AppConfig.password = "";
+		start(AcLogo.class);
+		assertEquals("a\"b&c<d>'", AppConfig.password);
 
 		// a server with a port is not taken
 		AppConfig.serverAddress = "host.example:80";
@@ -269,6 +275,12 @@ public class LoginJobsTest {
 		ClientCore.getInstance().logout();
 		Activity again = start(AcLogo.class);
 		assertEquals(AcMain.class.getName(), started(again));
+		// opened from a notification, the auto login runs once: one main screen
+		ClientCore.getInstance().logout();
+		Activity notified = Robolectric.buildActivity(AcLogin.class, new Intent().putExtra("fromNotify", true)).setup().get();
+		idle(1);
+		assertEquals(AcMain.class.getName(), started(notified));
+		assertNull(nextIntent(notified));
 
 		click(account, R.id.rl_changepassword);
 		Activity change = next(account);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,9 @@ public class MainScreensTest {
 			assertTrue(entry[1].toString(), ((Class<?>) entry[1]).isInstance(open(main, (Integer) entry[0])));
 			assertFalse(title.isShown());
 			assertEquals(selected, ((ColorDrawable) title.getBackground()).getColor());
+			// only the live page keeps the screen on
+			assertEquals(entry[1] == PlayFragment.class,
+					(main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		}
 		assertEquals(View.GONE, main.findViewById(R.id.title_wx_push).getVisibility());
 
