@@ -448,9 +448,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes server, user, password, imsi and remember, escaped for XML, as one Item element inside
-     * <root>, which AcLogo reads back at start-up. If encryption throws, the plain XML is stored instead; AcLogo
-     * tells the two apart by the "<root>" prefix.
+     * Writes server, user, password, imsi and remember, escaped for XML, as one Item element
+     * inside <root>, which AcLogo reads back at start-up. If encryption throws, the plain XML is
+     * stored instead; AcLogo tells the two apart by the "<root>" prefix.
      */
     public void saveLocalConfig() {
         StringBuilder sb = new StringBuilder();

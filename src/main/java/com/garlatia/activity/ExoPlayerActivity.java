@@ -98,8 +98,8 @@ public class ExoPlayerActivity extends ExoPlayerBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Each request asks for one permission, so only the first result is checked. A denial does
-        // nothing. Code 1000 resumes the snapshot and 1001 resumes the download.
+        // Each request asks for one permission, so only the first result is checked. Code 1000
+        // resumes the snapshot and 1001 resumes the download; a denied download closes its dialog.
         if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             if (requestCode == 1000) {
                 snapShot();
@@ -109,6 +109,8 @@ public class ExoPlayerActivity extends ExoPlayerBaseActivity {
                 savePath = Environment.getExternalStorageDirectory() + File.separator + System.currentTimeMillis() + ".mp4";
                 ariaUtils.startDownload(url2, savePath);
             }
+        } else if (requestCode == 1001) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -89,11 +89,11 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	List<PlayNode> nodeList;
 	public final int swipeThreshold = 120;
 	int pageCount = 0;
-	public int perPageCount = 4;
-	int currentPage = 0;
-	public PlayView[] playViews = new PlayView[pageCount];
+	public volatile int perPageCount = 4;
+	volatile int currentPage = 0;
+	public volatile PlayView[] playViews = new PlayView[pageCount];
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public int currentIndex = 0;
 	
@@ -526,8 +526,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				int measuredWidth = getMeasuredWidth();
 				// Relayout runs only when both the measured width and height differ from the
 				// stored size. setLand zeroes the stored size so the next pre-draw rebuilds the
-				// pages. Each setLand call registers another listener, and none is removed here.
-				// Returning true lets the draw go on.
+				// pages. Each setLand call registers a listener, which removes itself once it has
+				// rebuilt them. Returning true lets the draw go on.
 				if (measuredWidth != screenWidth && screenHeight != measuredHeight) {
 					WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					int width = wm.getDefaultDisplay().getWidth() - 5;
@@ -555,6 +555,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					screenWidth = width;
 					refreshPages(false);
 					selectPlay(currentIndex);
+					getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 				return true;
 			}
@@ -757,9 +758,10 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				} catch (Exception e) {
 	       			e.printStackTrace();
 	       		}
+				// each stopped tile is shown as stopped
+				messageHandler.obtainMessage(0, i, PlayLayout.STATE_STOPPED).sendToTarget();
 			}
 		}
-		messageHandler.sendEmptyMessage(0);
 	};
 
 	public void snapshotCurrent() throws Exception {

@@ -246,7 +246,9 @@ public class CompositionAdapter extends PagerAdapter {
      */
     public final void initOrientationUtils(Context activity, StandardGSYVideoPlayer detailPlayer, boolean fromFullscreen) {
         // Rotation starts disabled and is only enabled by onPrepared. The landscape flag is 1 when
-        // starting fullscreen, otherwise 0.
+        // starting fullscreen, otherwise 0. An earlier video's helper lets go of its listener first.
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils((Activity) activity, detailPlayer);
         orientationUtils.setEnable(false);
         orientationUtils.setIsLand(fromFullscreen ? 1 : 0);

@@ -216,7 +216,10 @@ public class VideoAdapter extends PagerAdapter {
 
 
     public final void initOrientation(Context context, StandardGSYVideoPlayer videoPlayer, boolean transitionWhenLockedFull) {
-        // The context must be an Activity, or this cast throws.
+        // The context must be an Activity, or this cast throws. An earlier video's helper lets go
+        // of its listener first.
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils((Activity) context, videoPlayer);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);

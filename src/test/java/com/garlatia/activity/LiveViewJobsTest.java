@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
-import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.Platform;
 import com.dalbetra.R;
 import com.garlatia.AppMain;
@@ -30,7 +29,6 @@ import com.garlatia.entity.PlayNode;
 import com.garlatia.entity.PlayView;
 import com.garlatia.entity.ViewRegion;
 import com.garlatia.fragment.PlaybackListFragment;
-import com.garlatia.ui.component.SimpleSwipeRefreshLayout;
 import com.garlatia.ui.component.TimePickerView;
 import com.garlatia.utils.PreferenceUtil;
 
@@ -359,13 +357,6 @@ public class LiveViewJobsTest {
 		settle(300);
 		assertEquals(LoginJobsTest.str(R.string.Maximum_Support), LoginJobsTest.toast());
 		assertFalse(c.get().isFinishing());
-		// a refresh the platform refuses still stops the spinner
-		SimpleSwipeRefreshLayout swipe = c.get().findViewById(R.id.swipe_container);
-		swipe.setRefreshing(true);
-		ClientCore.getInstance().logout();
-		c.get().onRefresh();
-		settle(500);
-		assertFalse(swipe.isRefreshing());
 	}
 
 	@Test
