@@ -72,7 +72,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	PlayStateListener stateListener;
 	long[] startTimes;
 
-	int[] playStates;
+	volatile int[] playStates;
 	Handler refreshListHandler;
 	PageIndicatorView pageIndicatorView;
 	PlayFragment fgPlay;
