@@ -3,22 +3,22 @@ package com.shuyu.gsyvideoplayer;
 import android.app.Activity;
 import android.view.View;
 
-import com.shuyu.gsyvideoplayer.d.a_2;
-import com.shuyu.gsyvideoplayer.g.h;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 /**
  * Stand-in for GSYVideoPlayer's GSYBaseActivityDetail: an activity with one player view, its
- * orientation helper m and the player callbacks. The player is released with the activity.
+ * orientation helper and the player callbacks. The player is released with the activity.
  */
-public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Activity implements h {
+public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Activity implements VideoAllCallBack {
 
-    protected OrientationUtils m;
+    protected OrientationUtils orientationUtils;
 
     public abstract T getGSYVideoPlayer();
 
-    public abstract a_2 getGSYVideoOptionBuilder();
+    public abstract GSYVideoOptionBuilder getGSYVideoOptionBuilder();
 
     public abstract void clickForFullScreen();
 
@@ -26,12 +26,12 @@ public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Ac
 
     /** Sets up the orientation helper (off until the video is prepared) and the fullscreen button. */
     public void initVideo() {
-        m = new OrientationUtils(this);
-        m.setEnable(false);
+        orientationUtils = new OrientationUtils(this);
+        orientationUtils.setEnable(false);
         getGSYVideoPlayer().getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m.resolveByClick();
+                orientationUtils.resolveByClick();
                 clickForFullScreen();
             }
         });
@@ -39,7 +39,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Ac
 
     @Override
     public void onPrepared(String url, Object... objects) {
-        m.setEnable(getDetailOrientationRotateAuto());
+        orientationUtils.setEnable(getDetailOrientationRotateAuto());
     }
 
     @Override
@@ -58,8 +58,8 @@ public abstract class GSYBaseActivityDetail<T extends GSYVideoPlayer> extends Ac
     protected void onDestroy() {
         super.onDestroy();
         getGSYVideoPlayer().release();
-        if (m != null) {
-            m.releaseListener();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
         }
     }
 }

@@ -2,14 +2,14 @@ package com.shuyu.gsyvideoplayer.player;
 
 import android.content.Context;
 
-import com.shuyu.gsyvideoplayer.h.a_2;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
 
 /**
  * Stand-in for GSYVideoPlayer's IPlayerManager: the engine behind a player view, with the calls
  * the app's views make.
  */
 public interface IPlayerManager {
-    void initVideoPlayer(Context context, a_2 model);
+    void initVideoPlayer(Context context, GSYModel model);
 
     void start();
 

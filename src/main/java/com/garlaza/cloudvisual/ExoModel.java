@@ -1,13 +1,13 @@
 package com.garlaza.cloudvisual;
 
-import com.shuyu.gsyvideoplayer.h.a_2;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ExoModel extends a_2 {
+public class ExoModel extends GSYModel {
 
     //视频地址
     public List<String> urls = new ArrayList<>();
@@ -15,11 +15,11 @@ public class ExoModel extends a_2 {
     public KeyDesc keyDesc;
     public OnLoadHlsListener onLoadHlsListener;
 
-    public ExoModel(List<String> url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension, KeyDesc videoKeyDesc, OnLoadHlsListener onLoadHlsListener) {
+    public ExoModel(List<String> urls, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension, KeyDesc videoKeyDesc, OnLoadHlsListener onLoadHlsListener) {
         // The superclass gets an empty URL. The addresses to play are kept in urls instead.
         super("", mapHeadData, loop, speed, cache, cachePath, overrideExtension);
         // The caller's list is stored by reference, so later changes to it are visible here.
-        this.urls = url;
+        this.urls = urls;
         this.keyDesc = videoKeyDesc;
         this.onLoadHlsListener = onLoadHlsListener;
     }

@@ -11,12 +11,11 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail;
-import com.shuyu.gsyvideoplayer.d.a_2;
-import com.shuyu.gsyvideoplayer.g.e;
-import com.shuyu.gsyvideoplayer.g.g;
-import com.shuyu.gsyvideoplayer.g.h;
-import com.shuyu.gsyvideoplayer.h.b;
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import java.io.File;
@@ -30,7 +29,7 @@ import java.util.List;
  * Subclasses supply the URL, cover path, player view and flags through the abstract getters.
  * setupPlayer reads them once.
  */
-public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo2PlayerView> implements h {
+public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo2PlayerView> implements VideoAllCallBack {
 
     public String url, coverPath;
     public GSYExo2PlayerView exoPlayer;
@@ -86,7 +85,7 @@ public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo
     public abstract boolean isM3U8();
 
     @Override
-    public a_2 getGSYVideoOptionBuilder() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         return null;
     }
 
@@ -105,10 +104,10 @@ public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo
         exoPlayer.getFullscreenButton().setVisibility(View.GONE);
         initVideo();
 
-        List<b> gsyModels = new ArrayList<>();
+        List<GSYVideoModel> gsyModels = new ArrayList<>();
         // The title is the text after the last '/', so "a/b/c.m3u8" gives "c.m3u8". With no '/',
         // lastIndexOf returns -1 and the whole URL is used. url must not be null.
-        gsyModels.add(new b(url, url.substring(url.lastIndexOf("/") + 1)));
+        gsyModels.add(new GSYVideoModel(url, url.substring(url.lastIndexOf("/") + 1)));
         exoPlayer.setUp(gsyModels, 0);
 
         if (isM3U8()) exoPlayer.setOverrideExtension("m3u8");
@@ -139,11 +138,11 @@ public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo
         // again if the playlist later changes the value.
         hideProgress();
         exoPlayer.setVideoAllCallBack(this);
-        exoPlayer.setLockClickListener(new g() {
+        exoPlayer.setLockClickListener(new LockClickListener() {
             @Override
             public void onClick(View view, boolean lock) {
-                if (m != null) {
-                    m.setEnable(!lock);
+                if (orientationUtils != null) {
+                    orientationUtils.setEnable(!lock);
                 }
             }
         });
@@ -174,9 +173,8 @@ public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo
 
     @Override
     public void onBackPressed() {
-        OrientationUtils m = this.m;
-        if (m != null){
-            m.backToProtVideo();
+        if (orientationUtils != null){
+            orientationUtils.backToProtVideo();
         }
         // If the player was in window fullscreen, back only leaves that mode and the activity
         // stays open.
@@ -210,7 +208,7 @@ public abstract class ExoPlayerBaseActivity extends GSYBaseActivityDetail<GSYExo
             @Override
             public void run() {
                 if (!ExoPlayerBaseActivity.this.isFinishing()) {
-                    exoPlayer.taskShotPic(new e() {
+                    exoPlayer.taskShotPic(new GSYVideoShotListener() {
                         @Override
                         public void getBitmap(Bitmap bitmap) {
                             if (bitmap != null) {

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.shuyu.gsyvideoplayer.g.e;
-import com.shuyu.gsyvideoplayer.h.a_2;
-import com.shuyu.gsyvideoplayer.h.b;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.List;
 public class GSYExo2PlayerView extends StandardGSYVideoPlayer implements IPlayerInitSuccessListener {
 
     private final TextureView textureView;
-    private List<b> models = new ArrayList<>();
+    private List<GSYVideoModel> models = new ArrayList<>();
     private int playPosition;
     private KeyDesc keyDesc;
     private OnLoadHlsListener onLoadHlsListener;
@@ -45,7 +45,7 @@ public class GSYExo2PlayerView extends StandardGSYVideoPlayer implements IPlayer
         mTextureViewContainer.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setUp(List<b> models, int position) {
+    public void setUp(List<GSYVideoModel> models, int position) {
         this.models = models;
         playPosition = position;
         setUp(models.get(position).getUrl(), models.get(position).getTitle());
@@ -80,7 +80,7 @@ public class GSYExo2PlayerView extends StandardGSYVideoPlayer implements IPlayer
 
     /** Shows the video in the texture view and turns the player's states into the view's. */
     @Override
-    public void onPlayerInitSuccess(ExoPlayer player, a_2 model) {
+    public void onPlayerInitSuccess(ExoPlayer player, GSYModel model) {
         player.setVideoTextureView(textureView);
         player.addListener(new Player.Listener() {
             @Override
@@ -103,7 +103,7 @@ public class GSYExo2PlayerView extends StandardGSYVideoPlayer implements IPlayer
      * Hands back a copy of the frame on screen. Without a drawn frame (no decoder output yet) it is
      * the thumbnail's picture, or null when there is none either.
      */
-    public void taskShotPic(e listener) {
+    public void taskShotPic(GSYVideoShotListener listener) {
         Bitmap frame = textureView.isAvailable() ? textureView.getBitmap() : null;
         if (frame == null && mThumbImageView instanceof ImageView
                 && ((ImageView) mThumbImageView).getDrawable() instanceof BitmapDrawable) {

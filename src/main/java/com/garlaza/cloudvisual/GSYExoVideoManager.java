@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
-import com.shuyu.gsyvideoplayer.h.a_2;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class GSYExoVideoManager extends BasePlayerManager implements ExoMediaSou
     }
 
     @Override
-    public void initVideoPlayer(Context context, a_2 model) {
+    public void initVideoPlayer(Context context, GSYModel model) {
         final ExoModel exoModel = (ExoModel) model;
         this.context = context.getApplicationContext();
         keyDesc = exoModel.getKeyDesc();

@@ -1,11 +1,11 @@
 package com.garlaza.cloudvisual;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.shuyu.gsyvideoplayer.h.a_2;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
 
 /**
  * Told by a player manager once it has built its ExoPlayer for a model, before preparing it.
  */
 public interface IPlayerInitSuccessListener {
-    void onPlayerInitSuccess(ExoPlayer player, a_2 model);
+    void onPlayerInitSuccess(ExoPlayer player, GSYModel model);
 }

@@ -8,8 +8,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.shuyu.gsyvideoplayer.d_2;
-import com.shuyu.gsyvideoplayer.g.b;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -109,7 +109,7 @@ public class VideoAdapter extends PagerAdapter {
 
         videoPlayer.setShrinkImageRes(R.drawable.fullscreen_exit);
         videoPlayer.setEnlargeImageRes(R.drawable.fullscreen);
-        videoPlayer.setVideoAllCallBack(new b() {
+        videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onClickStartIcon(String url, Object... objects) {
                 super.onClickStartIcon(url, objects);
@@ -122,10 +122,10 @@ public class VideoAdapter extends PagerAdapter {
 
                 // Read before any state changes, so the new orientation helper starts landscape
                 // (1) when the video is prepared already in fullscreen, else portrait (0).
-                boolean transitionWhenLockedFull = videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen();
+                boolean currentIsFullScreen = videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen();
 
                 if (videoPlayer.getCurrentPlayer().isIfCurrentIsFullscreen()) {
-                    d_2.a().setLastListener(videoPlayer);
+                    GSYVideoManager.instance().setLastListener(videoPlayer);
                 }
 
                 // Relies on the callback passing the playing player as its second argument.
@@ -136,7 +136,7 @@ public class VideoAdapter extends PagerAdapter {
                 // never starts before playback.
                 if (getListNeedAutoLand()) {
                     //配合下方的onConfigurationChanged
-                    initOrientation(context, videoPlayer, transitionWhenLockedFull);
+                    initOrientation(context, videoPlayer, currentIsFullScreen);
                     //开启旋转
                     onPrepared();
                 }
@@ -215,7 +215,7 @@ public class VideoAdapter extends PagerAdapter {
     }
 
 
-    public final void initOrientation(Context context, StandardGSYVideoPlayer videoPlayer, boolean transitionWhenLockedFull) {
+    public final void initOrientation(Context context, StandardGSYVideoPlayer videoPlayer, boolean fromFullscreen) {
         // The context must be an Activity, or this cast throws. An earlier video's helper lets go
         // of its listener first.
         if (orientationUtils != null)
@@ -224,7 +224,7 @@ public class VideoAdapter extends PagerAdapter {
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
         // The flag comes from whether the player was fullscreen when prepared.
-        orientationUtils.setIsLand(transitionWhenLockedFull ? 1 : 0);
+        orientationUtils.setIsLand(fromFullscreen ? 1 : 0);
     }
 
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.g.g;
-import com.shuyu.gsyvideoplayer.g.h;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public abstract class GSYVideoPlayer extends FrameLayout {
     protected String mUrl;
     protected String mTitle;
     protected String mOverrideExtension;
-    protected h mVideoAllCallBack;
+    protected VideoAllCallBack mVideoAllCallBack;
     protected boolean mNeedShowWifiTip = true;
 
     private final Runnable progressTask = new Runnable() {
@@ -205,11 +205,11 @@ public abstract class GSYVideoPlayer extends FrameLayout {
         mOverrideExtension = overrideExtension;
     }
 
-    public void setVideoAllCallBack(h callBack) {
+    public void setVideoAllCallBack(VideoAllCallBack callBack) {
         mVideoAllCallBack = callBack;
     }
 
-    public void setLockClickListener(g listener) {
+    public void setLockClickListener(LockClickListener listener) {
     }
 
     public void setEnlargeImageRes(int res) {

@@ -1,20 +1,20 @@
-package com.shuyu.gsyvideoplayer.h;
+package com.shuyu.gsyvideoplayer.model;
 
 import java.io.File;
 import java.util.Map;
 
 /**
- * Stand-in for GSYVideoPlayer's GSYModel (obfuscated as h.a_2): what a player manager is set up
+ * Stand-in for GSYVideoPlayer's GSYModel: what a player manager is set up
  * with.
  */
-public class a_2 {
+public class GSYModel {
     private final boolean looping;
     private final float speed;
     private final boolean cache;
     private final File cachePath;
     private final String overrideExtension;
 
-    public a_2(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension) {
+    public GSYModel(String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath, String overrideExtension) {
         this.looping = loop;
         this.speed = speed;
         this.cache = cache;

@@ -1,10 +1,10 @@
-package com.shuyu.gsyvideoplayer.g;
+package com.shuyu.gsyvideoplayer.listener;
 
 /**
- * Stand-in for GSYVideoPlayer's VideoAllCallBack (obfuscated as g.h), with the callbacks the app
+ * Stand-in for GSYVideoPlayer's VideoAllCallBack, with the callbacks the app
  * uses. objects[0] is the title and objects[1] the player view.
  */
-public interface h {
+public interface VideoAllCallBack {
     void onPrepared(String url, Object... objects);
 
     void onAutoComplete(String url, Object... objects);

@@ -1,13 +1,13 @@
-package com.shuyu.gsyvideoplayer.h;
+package com.shuyu.gsyvideoplayer.model;
 
 /**
- * Stand-in for GSYVideoPlayer's GSYVideoModel (obfuscated as h.b): one entry of a player's list.
+ * Stand-in for GSYVideoPlayer's GSYVideoModel: one entry of a player's list.
  */
-public class b {
+public class GSYVideoModel {
     private final String url;
     private final String title;
 
-    public b(String url, String title) {
+    public GSYVideoModel(String url, String title) {
         this.url = url;
         this.title = title;
     }
