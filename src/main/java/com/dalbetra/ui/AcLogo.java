@@ -247,7 +247,7 @@ public class AcLogo extends Activity {
         FileOutputStream fos = null;
         File dstFile = null;
 
-        // For "img/a/b.png", dirIndex is 7 and dirPath is root + "/img/a"; with no slash, dirIndex
+        // For "img/a/b.png", dirIndex is 5 and dirPath is root + "/img/a"; with no slash, dirIndex
         // is 0 and dirPath is root + "/".
         int filePathDiv = relFilePath.lastIndexOf("/");
         int dirIndex = -1 == filePathDiv ? 0 : filePathDiv;

@@ -54,8 +54,7 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 	 * value, and only then is the node list refreshed.
 	 */
 	public boolean modifyDevice(){
-		boolean retval = false;
-		retval = app.getPlayerClient().GarlaZa_ModifyDirectCamera(playNode.node,devNodeInfo.sNodeName,devNodeInfo.dwVendorId,devNodeInfo.pAddress,devNodeInfo.devport,devNodeInfo.pDevUser,devNodeInfo.pDevPwd,devNodeInfo.iChNo,0,devNodeInfo.streamtype) > 0;
+		boolean retval = app.getPlayerClient().GarlaZa_ModifyDirectCamera(playNode.node,devNodeInfo.sNodeName,devNodeInfo.dwVendorId,devNodeInfo.pAddress,devNodeInfo.devport,devNodeInfo.pDevUser,devNodeInfo.pDevPwd,devNodeInfo.iChNo,0,devNodeInfo.streamtype) > 0;
 		if (retval) {
 			PlayNodeUtils.refreshNodes(app.getPlayerClient(), app);
 		}
@@ -230,9 +229,9 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		}
 	}
 
-	@Override public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	@Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Switches on the position, not the value shown: position 2 yields 8.
-		switch (arg2) {
+		switch (position) {
 			case 0 :
 				channelsEdit.setText(String.valueOf(1));
 				break;
@@ -251,7 +250,7 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		}
 	}
 
-	@Override public void onNothingSelected(AdapterView<?> arg0) {
+	@Override public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -291,7 +290,7 @@ public class AcAddDirectDevice extends Activity implements AdapterView.OnItemSel
 		loadingDialog.show();
 		PlayNode pTreeNode = PlayNodeUtils.findNodeById(app.getPlayNodes(), parentId);
 		TFileListNode plistnode = null;
-		if (pTreeNode !=null?true:false){
+		if (pTreeNode !=null){
 			plistnode = pTreeNode.node;
 		}
 		// Off the UI thread like modifyDevice(); without a parent node it goes to the top of the tree.

@@ -358,31 +358,31 @@ public class AcAddToPlay extends Activity implements
 		return dateTime;
 	}
 
-	private void searchInThread(final String nodeName) {
+	private void searchInThread(final String deviceId) {
 		new Thread() {
 
 			@Override
 			public void run() {
-				searchRecords(nodeName);
+				searchRecords(deviceId);
 			}
 
 		}.start();
 	}
 
-	public void searchRecords(String deviceName) {
+	public void searchRecords(String deviceId) {
 		// Each search fills a list of its own, so a second search never mixes in or clears the
 		// first one's files.
 		ArrayList<TVideoFile> recordFiles = new ArrayList<TVideoFile>();
-		PlayNodeUtils.currentDeviceId = deviceName;
+		PlayNodeUtils.currentDeviceId = deviceId;
 		PlayerSearchCore playerSearch = new PlayerSearchCore(this);
 		Date_Time startTime = toDateTime(AcAddToPlay.startTime);
 		Date_Time endTime = toDateTime(AcAddToPlay.endTime);
-		int ret = playerSearch.SearchRecFileEx(deviceName, startTime, endTime,
+		int ret = playerSearch.SearchRecFileEx(deviceId, startTime, endTime,
 				0xff);
 
 		String StartTime = "";
 		String EndTime = "";
-		System.out.println("\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u501f\u5907\u951f\u811a\uff4f\u62f7" + deviceName + "(" + startTime.hour + ":"
+		System.out.println("\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u501f\u5907\u951f\u811a\uff4f\u62f7" + deviceId + "(" + startTime.hour + ":"
 				+ startTime.minute + "--" + endTime.hour + ":" + endTime.minute
 				+ "),ret=" + ret);
 		// A result of ret > 0 means files were found and can be read one at a time until

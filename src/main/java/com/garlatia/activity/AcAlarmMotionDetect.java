@@ -44,7 +44,6 @@ public class AcAlarmMotionDetect extends Activity  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String s = sensorTypes[position];
 				// The value is position + 1, so the first entry returns 1, not 0.
 				setResult(RESULT_OK, new Intent().putExtra("Sensor", position+1));
 				finish();

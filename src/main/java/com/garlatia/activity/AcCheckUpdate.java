@@ -73,8 +73,8 @@ public class AcCheckUpdate extends Activity implements OnClickListener {
 		}
 			break;
 		case R.id.tv_showpro: {
-			Intent help = new Intent(this, AcProtocol.class);
-			startActivity(help);
+			Intent protocol = new Intent(this, AcProtocol.class);
+			startActivity(protocol);
 		}
 			break;
 		default:

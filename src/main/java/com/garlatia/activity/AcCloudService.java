@@ -107,10 +107,10 @@ public class AcCloudService extends Activity implements View.OnClickListener {
 
 		serverList.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick( AdapterView<?> adapterView, View view, int i, long l ) {
-				// Position i indexes expireList, the same list last handed to the adapter, so rows
+			public void onItemClick( AdapterView<?> adapterView, View view, int position, long id ) {
+				// position indexes expireList, the same list last handed to the adapter, so rows
 				// and entries line up.
-				DeviceExpire info = expireList.get( i );
+				DeviceExpire info = expireList.get( position );
 				// 下面会根据不同的服务类型进入不同的界面
 				switch ( info.type ) {
 				// Type 1 opens the QR page and type 2 the cloud storage list. Other types are

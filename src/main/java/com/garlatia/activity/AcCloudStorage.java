@@ -178,8 +178,7 @@ public class AcCloudStorage extends Activity implements View.OnClickListener {
 			// The channel comes from the node selected in the adapter, converted with the parent's
 			// connection mode. Only its channel number is sent.
 			TDevNodeInfor info = TDevNodeInfor.changeToTDevNodeInfor( cloudStorageAdapter.getSelectedNode(), playNode.node.iConnMode );
-			int iChNo = info.iChNo;
-			searchBean.channel = iChNo;
+			searchBean.channel = info.iChNo;
 			Intent intent = new Intent(AcCloudStorage.this,AcCloudStorageDownLoad.class);
 			intent.putExtra( "info",searchBean );
 			startActivity( intent );

@@ -117,10 +117,10 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 
 		fileListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick( AdapterView<?> adapterView,View view,int i,long l ) {
+			public void onItemClick( AdapterView<?> adapterView,View view,int position,long id ) {
 				// cloudFiles is set only by the reply handler, and it is the same list given to
-				// the adapter, so position i matches the row.
-				DeviceCloudStorageInfo info = cloudFiles.get( i );
+				// the adapter, so position matches the row.
+				DeviceCloudStorageInfo info = cloudFiles.get( position );
 				if ( !info.haveDownLoad ) {
 					downloadFile( info );
 				} else {
@@ -177,19 +177,18 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 		}
 	}
 
-	public void downloadFile( final DeviceCloudStorageInfo fullFileName ) {
+	public void downloadFile( final DeviceCloudStorageInfo fileInfo ) {
 		// A null or out-of-folder name stops the download before any folder is created or anything
 		// is fetched.
-		if ( fullFileName.file_name == null || !isInDownloadFolder( fullFileName.file_name ) ) {
+		if ( fileInfo.file_name == null || !isInDownloadFolder( fileInfo.file_name ) ) {
 			ToastUtils.show( AcCloudStorageDownLoad.this,R.string.download_fail );
 			return;
 		}
-		File file;
-		file = new File( AppPaths.DOWNLOAD_PATH );
+		File file = new File( AppPaths.DOWNLOAD_PATH );
 		if ( !file.exists() ) {
 			file.mkdirs();
 		}
-		FileDownloader fileDownloader = new FileDownloader( AcCloudStorageDownLoad.this,fullFileName.file_url,AppPaths.DOWNLOAD_PATH + fullFileName.file_name,new DownloadListener() {
+		FileDownloader fileDownloader = new FileDownloader( AcCloudStorageDownLoad.this,fileInfo.file_url,AppPaths.DOWNLOAD_PATH + fileInfo.file_name,new DownloadListener() {
 			@Override
 			public void onProgress( int taskId,int fileSize,int downloadSize ) {
 				// The progress dialog is shown on the first progress callback, not when the
@@ -201,12 +200,12 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 				// The ratio is rounded to two decimals, then scaled by 100. For example, 512 of
 				// 2048 formats as ".25", which becomes 25.0 and shows 25%. An unknown (0) size
 				// shows 0%.
-				float fl = fileSize > 0 ? Float.parseFloat( df.format( (float) downloadSize / fileSize ) ) * 100 : 0;
-				progressDialogViews.progressBar.setProgress( Math.round( fl ) );
-				progressDialogViews.percentText.setText( Math.round( fl ) + "%" );
+				float percent = fileSize > 0 ? Float.parseFloat( df.format( (float) downloadSize / fileSize ) ) * 100 : 0;
+				progressDialogViews.progressBar.setProgress( Math.round( percent ) );
+				progressDialogViews.percentText.setText( Math.round( percent ) + "%" );
 				// Sizes are shown in whole KB, truncated; 1536 bytes shows as 1.
 				progressDialogViews.sizeText.setText( (downloadSize / 1024) + "/" + (fileSize / 1024) + "KB" );
-				Log.i( "download",fl + "%" );
+				Log.i( "download",percent + "%" );
 			}
 
 			@Override
@@ -235,7 +234,7 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
 				progressDialogViews.dialog.dismiss();
 				// Marks the entry so a second tap shows have_bean_download instead of downloading
 				// again. The notify call redraws the row.
-				fullFileName.haveDownLoad = true;
+				fileInfo.haveDownLoad = true;
 				adapter.notifyDataSetChanged();
 			}
 		} );

@@ -100,10 +100,10 @@ public class AcDevSetPassword extends Activity implements
 			// created on the main thread and so updates the UI there.
 			new Thread(){
 				public void run(){
-					PlayerClient play = appMain.getPlayerClient();
+					PlayerClient playerClient = appMain.getPlayerClient();
 					// The device user comes only from the "devuser" intent extra.
 					String devuser = getIntent().getStringExtra("devuser");
-					int ret = play.CameraSetPassword(currentId, devuser, 
+					int ret = playerClient.CameraSetPassword(currentId, devuser, 
 							oldPasswordEdit.getText().toString(), newPassword);
 					// A positive return counts as success. Zero or a negative value counts as
 					// failure.
@@ -135,12 +135,12 @@ public class AcDevSetPassword extends Activity implements
 				// newPassword so it matches the device. Every other field is copied from the
 				// current node.
 				playNode = PlayNodeUtils.findNodeById(appMain.getPlayNodes(), nodeId);
-				TDevNodeInfor node = TDevNodeInfor.changeToTDevNodeInfor(playNode.getConnParams(), playNode.node.iConnMode);
+				TDevNodeInfor paramInfo = TDevNodeInfor.changeToTDevNodeInfor(playNode.getConnParams(), playNode.node.iConnMode);
 				TFileListNode fileNode = playNode.node;
 				client.modifyNodeInfo(fileNode.dwNodeId, playNode.getNodeName(),
 						fileNode.iNodeType, fileNode.id_type, fileNode.usVendorId,
-						node.pDevId, node.pAddress, node.devport, node.pDevUser, 
-						newPassword, 0, node.streamtype, 
+						paramInfo.pDevId, paramInfo.pAddress, paramInfo.devport, paramInfo.pDevUser, 
+						newPassword, 0, paramInfo.streamtype, 
 						"", 1, 
 						new Handler(){
 							@Override

@@ -111,9 +111,9 @@ public class AcForgetPassword extends Activity implements View.OnClickListener {
 	 */
 	void showSendEmailDialog(){
 		String resStr = getString(R.string.send_email);
-		String str = String.format(resStr, userName);
+		String message = String.format(resStr, userName);
 		new AlertDialog.Builder(this).
-			setMessage(str)
+			setMessage(message)
 			.setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -63,7 +63,7 @@ import java.util.List;
 public class AcLogin extends Activity implements View.OnClickListener {
 
     public static final String IS_LOCAL_KEY = "LOGIN_isLocal";
-    private static final String LOGIN_INFO_PREF = "loginInfo";
+    private static final String LOGIN_INFO_TAG = "loginInfo";
     private static final String NO_LOGIN_USER_ALT = "nologinuser";
     private static final String NO_LOGIN_USER = "nologinuser";
     protected static final int NO_REQUEST_CODE = -555;
@@ -246,7 +246,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         try {
             String versionName = AlarmNotifyUtils.getVersionName(this);
             AppConfig.versionName = versionName;
-            Log.i(LOGIN_INFO_PREF, "versionName:" + versionName + ",imsi:" + imsi);
+            Log.i(LOGIN_INFO_TAG, "versionName:" + versionName + ",imsi:" + imsi);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,8 +301,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
         // Request code 1 is the register screen. The name it returns fills the user field.
         if (requestCode == 1) {
             if (data != null) {
-                String account_name_str = data.getStringExtra("name");
-                userEdit.setText("" + account_name_str);
+                String name = data.getStringExtra("name");
+                userEdit.setText("" + name);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -349,8 +349,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 ClientCore instance = ClientCore.getInstance();
                 instance.RelaseClient();
                 instance.setCurrentBestServer("", 0);
-                int channelId = DeviceIdHelper.getLanguage(this);
-                instance.setupHost(AppConfig.serverAddress, AppConfig.serverPort, AlarmNotifyUtils.getImsi(this), channelId, AppConfig.customFlag, AlarmNotifyUtils.getVersionName(this), "", "");
+                int language = DeviceIdHelper.getLanguage(this);
+                instance.setupHost(AppConfig.serverAddress, AppConfig.serverPort, AlarmNotifyUtils.getImsi(this), language, AppConfig.customFlag, AlarmNotifyUtils.getVersionName(this), "", "");
                 instance.getCurrentBestServer(new Handler());
                 saveLocalConfig();
                 appMain.setClientCore(instance);
@@ -505,9 +505,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 instance.getNodeList(false, "", 0, 0, nodeListHandler);
 
                 String cid = PushManager.getInstance().getClientid(this);
-                int is_wechat_recv_push = PreferenceUtil.getInt(this, "is_wechat_recv_push", 0);
+                int wechatRecvPush = PreferenceUtil.getInt(this, "is_wechat_recv_push", 0);
                 // The push registration result is only logged and does not affect the login flow.
-                instance.setUserPush(1, DeviceIdHelper.getLanguage(this), cid, 1, 0, is_wechat_recv_push, new Handler() {
+                instance.setUserPush(1, DeviceIdHelper.getLanguage(this), cid, 1, 0, wechatRecvPush, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         ResponseCommon responseCommon = (ResponseCommon) msg.obj;
@@ -545,10 +545,10 @@ public class AcLogin extends Activity implements View.OnClickListener {
      * logs, leaving the user on this screen with the dialog already dismissed.
      */
     void handleNodeListResponse(Message msg) {
-        ResponseDevList responseCommon = ((ResponseDevList) msg.obj);
-        if (responseCommon != null && responseCommon.h != null) {
-            if (responseCommon.h.e == 200) {
-                List<DevItemInfo> nodes = responseCommon.b.nodes;
+        ResponseDevList response = ((ResponseDevList) msg.obj);
+        if (response != null && response.h != null) {
+            if (response.h.e == 200) {
+                List<DevItemInfo> nodes = response.b.nodes;
                 List<PlayNode> playNodes = new ArrayList<PlayNode>();
                 for (int i = 0; i < nodes.size(); i++) {
                     DevItemInfo devItemInfo = nodes.get(i);
@@ -569,7 +569,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 finish();
             } else {
-                Log.e("getNodeList", "\u951f\u65a4\u62f7\u53d6\u951f\u501f\u5907\u951f\u53eb\u618b\u62f7\u5931\u951f\u65a4\u62f7!code=" + responseCommon.h.e);
+                Log.e("getNodeList", "\u951f\u65a4\u62f7\u53d6\u951f\u501f\u5907\u951f\u53eb\u618b\u62f7\u5931\u951f\u65a4\u62f7!code=" + response.h.e);
             }
         } else {
             Log.e("getNodeList", "\u951f\u65a4\u62f7\u53d6\u951f\u501f\u5907\u951f\u53eb\u618b\u62f7\u5931\u951f\u65a4\u62f7! error=" + msg.what);

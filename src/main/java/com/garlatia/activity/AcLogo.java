@@ -132,8 +132,8 @@ public class AcLogo extends Activity {
      */
     public void connectServer(ClientCore client) {
         appMain.setClientCore(client);
-        int imei = DeviceIdHelper.getLanguage(this);
-        client.setupHost(AppConfig.serverAddress, AppConfig.serverPort, AlarmNotifyUtils.getImsi(this), imei, AppConfig.customFlag, AlarmNotifyUtils.getVersionName(this), "", "");
+        int language = DeviceIdHelper.getLanguage(this);
+        client.setupHost(AppConfig.serverAddress, AppConfig.serverPort, AlarmNotifyUtils.getImsi(this), language, AppConfig.customFlag, AlarmNotifyUtils.getVersionName(this), "", "");
         client.getCurrentBestServer(new Handler() {
             @Override
             public void handleMessage(Message msg) {

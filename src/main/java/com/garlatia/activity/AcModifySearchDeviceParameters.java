@@ -171,15 +171,15 @@ public class AcModifySearchDeviceParameters extends Activity implements Compound
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Disables the IP, mask and gateway inputs while DHCP is on, and enables them when it is
         // off.
-        EditText i2 = (EditText)findViewById(R.id.et2), i3 = (EditText)findViewById(R.id.et3);
+        EditText maskInput = (EditText)findViewById(R.id.et2), gatewayInput = (EditText)findViewById(R.id.et3);
         if (isChecked) {
             inputEdit.setEnabled(false);
-            i2.setEnabled(false);
-            i3.setEnabled(false);
+            maskInput.setEnabled(false);
+            gatewayInput.setEnabled(false);
         }else{
             inputEdit.setEnabled(true);
-            i2.setEnabled(true);
-            i3.setEnabled(true);
+            maskInput.setEnabled(true);
+            gatewayInput.setEnabled(true);
         }
     }
 }

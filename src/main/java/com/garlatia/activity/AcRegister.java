@@ -156,25 +156,25 @@ public class AcRegister extends Activity implements View.OnClickListener {
 					public void handleMessage(android.os.Message msg) {
 						// The dialog is dismissed first so that it closes on every outcome.
 						progressDialog.dismiss();
-						ResponseCommon o = (ResponseCommon) msg.obj;
+						ResponseCommon response = (ResponseCommon) msg.obj;
 						// A missing response or header counts as failure, and msg.what is logged.
-						if (o == null || o.h == null) {
+						if (response == null || response.h == null) {
 							Log.e("registeredUser", "\u6ce8\u951f\u65a4\u62f7\u5931\u951f\u65a4\u62f7! error=" + msg.what);
 							ToastUtils.showMessage(
 									AcRegister.this, R.string.register_unsuccess);
 							return;
-						} else if (o.h.e == 200) {
+						} else if (response.h.e == 200) {
 							ToastUtils.showMessage(
 									AcRegister.this,R.string.register_success);
 							Intent intent = new Intent();
 							intent.putExtra("name", username);
 							setResult(RESULT_OK, intent);
 							finish();
-						} else if (o.h.e == 409) {
+						} else if (response.h.e == 409) {
 							ToastUtils.showMessage(
 									AcRegister.this, R.string.user_name_already_exists);
 						} else {
-							Log.e("registeredUser", "\u6ce8\u951f\u65a4\u62f7\u5931\u951f\u65a4\u62f7!code="+o.h.e);
+							Log.e("registeredUser", "\u6ce8\u951f\u65a4\u62f7\u5931\u951f\u65a4\u62f7!code="+response.h.e);
 							ToastUtils.showMessage(
 									AcRegister.this, R.string.register_unsuccess);
 						}

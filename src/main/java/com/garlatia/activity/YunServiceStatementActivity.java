@@ -52,12 +52,11 @@ public class YunServiceStatementActivity extends Activity {
                 if (!isFinishing()) {
                     // Show the page title, or nothing when the page has none
                     CharSequence tempTitle = view.getTitle();
-                    TextView textView = titleView;
-                    CharSequence str = "";
+                    CharSequence title = "";
                     if (!TextUtils.isEmpty(tempTitle)) {
-                        str = view.getTitle();
+                        title = view.getTitle();
                     }
-                    textView.setText(str);
+                    titleView.setText(title);
                 }
             }
         });

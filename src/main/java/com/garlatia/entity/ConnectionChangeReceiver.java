@@ -24,8 +24,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // Only connected is refreshed; the other public fields are never set here.
         this.connected = NetworkUtil.isNetworkAvailable(context);
         if (!this.connected) {
-            // A duration of 1 is the same as Toast.LENGTH_LONG.
-            Toast.makeText(context, context.getString(R.string.your_network_has_disconnected), 1).show();
+            Toast.makeText(context, context.getString(R.string.your_network_has_disconnected), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -55,9 +55,9 @@ public final class Aes128DataSource implements DataSource {
         IvParameterSpec encryptionIvParameterSpec = new IvParameterSpec(this.encryptionIv);
 
         try {
-            // Mode 2 is Cipher.DECRYPT_MODE. The key length selects the AES variant, and a key or
-            // IV the cipher rejects surfaces as a RuntimeException.
-            cipher.init(2, encryptionKeySpec, encryptionIvParameterSpec);
+            // The key length selects the AES variant, and a key or IV the cipher rejects surfaces
+            // as a RuntimeException.
+            cipher.init(Cipher.DECRYPT_MODE, encryptionKeySpec, encryptionIvParameterSpec);
         } catch (InvalidKeyException e) {
             throw new RuntimeException(e);
         } catch (InvalidAlgorithmParameterException e) {

@@ -133,16 +133,14 @@ public final class DecryptDataSource implements DataSource {
             // pair. If either the key or the IV is null, the bytes pass through unchanged.
             if (uriPath != null && uriPath.endsWith(".ts")) {
                 if (this.keyDesc.innerKey != null && this.keyDesc.innerIv != null) {
-                    final DataSource dataSource = this.upstreamSource;
                     // Each open wraps upstream in a new Aes128DataSource. Closing that wrapper
                     // closes upstream.
-                    this.currentSource = new Aes128DataSource(dataSource, this.keyDesc.innerKey, this.keyDesc.innerIv);
+                    this.currentSource = new Aes128DataSource(this.upstreamSource, this.keyDesc.innerKey, this.keyDesc.innerIv);
                 } else {
                     this.currentSource = this.upstreamSource;
                 }
             } else if (this.keyDesc.outerKey != null && this.keyDesc.outerIv != null) {
-                final DataSource dataSource = this.upstreamSource;
-                this.currentSource = new Aes128DataSource(dataSource, this.keyDesc.outerKey, this.keyDesc.outerIv);
+                this.currentSource = new Aes128DataSource(this.upstreamSource, this.keyDesc.outerKey, this.keyDesc.outerIv);
             } else {
                 this.currentSource = this.upstreamSource;
             }

@@ -6,7 +6,7 @@ import java.io.File;
 
 public interface ExoMediaSourceInterceptListener {
     /**
-     * Returns the MediaSource to play for the given header data, flags and cache directory.
+     * Returns the MediaSource to play for the given URL, flags and cache directory.
      */
-    MediaSource getMediaSource(String mapHeadData, boolean preview, boolean cacheEnable, boolean isLooping, File cacheDir);
+    MediaSource getMediaSource(String url, boolean preview, boolean cacheEnable, boolean isLooping, File cacheDir);
 }
