@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library's com.slidingmenu.lib.SlidingMenu (not served), with the
- * members the app calls (c() is the library's obfuscated toggle). A menu view lies behind the
- * content; showing the menu slides the content aside by the behind width. A drag from the margin
- * (or anywhere, in full-screen touch mode) opens it, a tap on the moved content closes it.
+ * members the app calls. A menu view lies behind the content; showing the menu slides the
+ * content aside by the behind width. A drag from the margin (or anywhere, in full-screen touch
+ * mode) opens it, a tap on the moved content closes it.
  */
 package com.slidingmenu.lib;
 
@@ -66,7 +66,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Toggles the menu. */
-	public void c() {
+	public void toggle() {
 		show(!menuShowing);
 	}
 

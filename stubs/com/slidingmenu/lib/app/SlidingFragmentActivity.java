@@ -1,7 +1,6 @@
 /*
  * Stand-in for the SlidingMenu library's com.slidingmenu.lib.app.SlidingFragmentActivity (not
- * served): a FragmentActivity whose content sits above a SlidingMenu; c() is the library's
- * obfuscated showContent().
+ * served): a FragmentActivity whose content sits above a SlidingMenu.
  */
 package com.slidingmenu.lib.app;
 
@@ -41,7 +40,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 
 	/** Shows the content, closing the menu. */
-	public void c() {
+	public void showContent() {
 		slidingMenu.showContent();
 	}
 }

@@ -32,7 +32,7 @@ import com.garlatia.entity.PlayNode;
 import com.garlatia.entity.PlayNodeListener;
 import com.garlatia.entity.ToastUtils;
 import com.garlatia.entity.VideoListResult;
-import com.garlatia.fragment.ActivityRequestCodes;
+import com.garlatia.fragment.DeviceListFragment;
 import com.garlatia.fragment.CloudStorageFragment;
 import com.garlatia.fragment.LocalFragment;
 import com.garlatia.fragment.MessageFragment;
@@ -73,7 +73,7 @@ public class AcMain extends SlidingFragmentActivity implements
 
 	/**
 	 * The order is fixed by initFragments. Code here casts by position: 0 is PlayFragment, 1 is
-	 * PlaybackListFragment and 2 is ActivityRequestCodes.
+	 * PlaybackListFragment and 2 is DeviceListFragment.
 	 */
 	public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private ArrayList<View> titleViews = new ArrayList<View>();
@@ -98,7 +98,7 @@ public class AcMain extends SlidingFragmentActivity implements
 		Log.i("onCreate", "onCreate------->");
 		// Both static references point at the most recently created main activity.
 		instance = this;
-		AcThemes.c = this;
+		AcThemes.currentMainScreen = this;
 		// The menu must exist before initFragments. Each fragment is handed slidingMenu, and
 		// showPage highlights the entries that setupLeftMenu collects.
 		initSlidingMenu();
@@ -158,10 +158,10 @@ public class AcMain extends SlidingFragmentActivity implements
 		listFragment.setSlidingMenu(slidingMenu);
 		fragments.add(listFragment);
 		NodeListener nodeListener = new NodeListener();
-		ActivityRequestCodes activityRequestCodes = new ActivityRequestCodes();
-		activityRequestCodes.setSlidingMenu(slidingMenu);
-		activityRequestCodes.setNodeListener(nodeListener);
-		fragments.add(activityRequestCodes);
+		DeviceListFragment deviceListFragment = new DeviceListFragment();
+		deviceListFragment.setSlidingMenu(slidingMenu);
+		deviceListFragment.setNodeListener(nodeListener);
+		fragments.add(deviceListFragment);
 	
 		AlarmFragment alarmFragment = new AlarmFragment();
 		alarmFragment.setSlidingMenu(slidingMenu);
@@ -218,7 +218,7 @@ public class AcMain extends SlidingFragmentActivity implements
 
 		
 		if (currentPage == i) {
-			c();
+			showContent();
 			return;
 		}
 		
@@ -232,7 +232,7 @@ public class AcMain extends SlidingFragmentActivity implements
 				titleViews.get(j).setBackgroundColor(
 						getResources().getColor(android.R.color.transparent));
 		}
-		c();
+		showContent();
 
 		currentPage = i;
 		
@@ -351,11 +351,11 @@ public class AcMain extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.i("slide", "onPageSelected+agr0=" + arg0);
+	public void onPageSelected(int position) {
+		Log.i("slide", "onPageSelected+agr0=" + position);
 		// On pager page 0 the menu opens from a swipe anywhere; on other pages only from the edge
 		// margin.
-		if (arg0 == 0)
+		if (position == 0)
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		else
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
@@ -407,7 +407,7 @@ public class AcMain extends SlidingFragmentActivity implements
 			switch (msg.what) {
 			case HOME_PAGE:
 				if (currentPage == 2) {
-					((ActivityRequestCodes) fragments.get(currentPage)).refresh();
+					((DeviceListFragment) fragments.get(currentPage)).refresh();
 				} else if (currentPage == 0) {
 					((PlayFragment) fragments.get(currentPage)).refresh();
 				}
@@ -517,53 +517,53 @@ public class AcMain extends SlidingFragmentActivity implements
 	 * startDateTime, endTDateTime and data.
 	 */
 	public void openPlaybackResult(PlayNode node, TDateTime startDateTime,
-			TDateTime endDateTime, VideoListResult Results) {
+			TDateTime endDateTime, VideoListResult result) {
 		PlaybackListFragment listFragment = (PlaybackListFragment) fragments
 				.get(1);
 		if (listFragment.isReady) {
 			showPage(1);
 			listFragment.setNode(node);
-			listFragment.setRecord(startDateTime, endDateTime, Results);
+			listFragment.setRecord(startDateTime, endDateTime, result);
 		} else {
 			Bundle bundle = new Bundle();
 			
 			bundle.putSerializable("node", node);
 			bundle.putSerializable("startDateTime", startDateTime);
 			bundle.putSerializable("endTDateTime", endDateTime);
-			bundle.putSerializable("data", Results);
+			bundle.putSerializable("data", result);
 			
 			showPage(1, bundle);
 		}
 	}
 
-	public void openPlaybackResults(List<PlayNode> node,
+	public void openPlaybackResults(List<PlayNode> nodes,
 			TDateTime startDateTime, TDateTime endDateTime,
-			List<VideoListResult> Results) {
+			List<VideoListResult> results) {
 		// A null or empty list does nothing.
-		if (node != null && node.size() > 0) {
+		if (nodes != null && nodes.size() > 0) {
 			showPage(1);
-			((PlaybackListFragment) fragments.get(1)).setNodes(node);
+			((PlaybackListFragment) fragments.get(1)).setNodes(nodes);
 			((PlaybackListFragment) fragments.get(1)).setRecords(startDateTime,
-					endDateTime, Results);
-			Log.i("nodelist", "\u951f\u65a4\u62f7\u9009\u951f\u65a4\u62f7\u951f\u811a\u8282\u7889\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u89d2\uff4f\u62f7 " + node.get(0).getName());
+					endDateTime, results);
+			Log.i("nodelist", "\u951f\u65a4\u62f7\u9009\u951f\u65a4\u62f7\u951f\u811a\u8282\u7889\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u89d2\uff4f\u62f7 " + nodes.get(0).getName());
 		}
 
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		Log.w("onActivityResult", "onActivityResult arg0\u951f\u65a4\u62f7" + arg0 + ",arg1:"
-				+ arg1);
-		super.onActivityResult(arg0, arg1, arg2);
+		Log.w("onActivityResult", "onActivityResult arg0\u951f\u65a4\u62f7" + requestCode + ",arg1:"
+				+ resultCode);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 4 refreshes page 0 whatever the result code. Codes 1, 2, 3 and 5 act only
 		// on RESULT_OK.
-		if (arg0 == 4) {
+		if (requestCode == 4) {
 			((PlayFragment) fragments.get(0)).refresh();
-		} else if (arg1 == RESULT_OK) {
-			if (arg0 == 1) {
-				List<PlayNode> playList = (ArrayList<PlayNode>) arg2
+		} else if (resultCode == RESULT_OK) {
+			if (requestCode == 1) {
+				List<PlayNode> playList = (ArrayList<PlayNode>) data
 						.getSerializableExtra("playList");
 				if (playList != null && playList.size() > 0) {
 					showPage(0);
@@ -571,37 +571,37 @@ public class AcMain extends SlidingFragmentActivity implements
 					((PlayFragment) fragments.get(0)).playAll();
 					Log.i("nodelist", "\u951f\u65a4\u62f7\u9009\u951f\u65a4\u62f7\u951f\u811a\u8282\u7889\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u89d2\uff4f\u62f7 " + playList.get(0).getName());
 				}
-			} else if (arg0 == 2) {
-				PlayNode playNode = (PlayNode) arg2
+			} else if (requestCode == 2) {
+				PlayNode playNode = (PlayNode) data
 						.getSerializableExtra("playNode");
 				if (playNode != null) {
 					playNodeNow(playNode);
 				}
 
-			} else if (arg0 == 3) {
+			} else if (requestCode == 3) {
 				// For code 3 the "playNode" extra holds a list; for codes 2 and 5 it holds a
 				// single node.
-				List<PlayNode> playNodeList = (List<PlayNode>) arg2
+				List<PlayNode> playNodeList = (List<PlayNode>) data
 						.getSerializableExtra("playNode");
-				TDateTime startDateTime = (TDateTime) arg2
+				TDateTime startDateTime = (TDateTime) data
 						.getSerializableExtra("startDateTime");
-				TDateTime endTDateTime = (TDateTime) arg2
+				TDateTime endTDateTime = (TDateTime) data
 						.getSerializableExtra("endTDateTime");
-				List<VideoListResult> vedioList = (List<VideoListResult>) arg2
+				List<VideoListResult> vedioList = (List<VideoListResult>) data
 						.getSerializableExtra("vedioList");
 				if (playNodeList != null && playNodeList.size() > 0) {
 					openPlaybackResults(playNodeList, startDateTime,
 							endTDateTime, vedioList);
 				}
 				Log.w("onActivityResult", "ADD_TO_PLAYBACK_MULTI");
-			} else if (arg0 == 5) {
-				PlayNode playNode = (PlayNode) arg2
+			} else if (requestCode == 5) {
+				PlayNode playNode = (PlayNode) data
 						.getSerializableExtra("playNode");
-				TDateTime startDateTime = (TDateTime) arg2
+				TDateTime startDateTime = (TDateTime) data
 						.getSerializableExtra("startDateTime");
-				TDateTime endTDateTime = (TDateTime) arg2
+				TDateTime endTDateTime = (TDateTime) data
 						.getSerializableExtra("endTDateTime");
-				VideoListResult vedioList = (VideoListResult) arg2
+				VideoListResult vedioList = (VideoListResult) data
 						.getSerializableExtra("vedioList");
 				if (playNode != null) {
 					openPlaybackResult(playNode, startDateTime, endTDateTime,
@@ -614,7 +614,7 @@ public class AcMain extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Plays the nodes chosen in the {@link ActivityRequestCodes} fragment.
+	 * Plays the nodes chosen in the {@link DeviceListFragment} fragment.
 	 */
 	class NodeListener implements PlayNodeListener {
 
@@ -625,13 +625,13 @@ public class AcMain extends SlidingFragmentActivity implements
 		}
 
 		@Override
-		public void onNodesSelected(List<PlayNode> node, String source) {
+		public void onNodesSelected(List<PlayNode> nodes, String source) {
 			// The source argument is not used, and a null or empty list is ignored.
-			if (node != null && node.size() > 0) {
+			if (nodes != null && nodes.size() > 0) {
 				showPage(0);
-				((PlayFragment) fragments.get(0)).setNodes(node);
+				((PlayFragment) fragments.get(0)).setNodes(nodes);
 				((PlayFragment) fragments.get(0)).playAll();
-				Log.i("nodelist", "\u951f\u65a4\u62f7\u9009\u951f\u65a4\u62f7\u951f\u811a\u8282\u7889\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u89d2\uff4f\u62f7 " + node.get(0).getName());
+				Log.i("nodelist", "\u951f\u65a4\u62f7\u9009\u951f\u65a4\u62f7\u951f\u811a\u8282\u7889\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u89d2\uff4f\u62f7 " + nodes.get(0).getName());
 			}
 
 		}

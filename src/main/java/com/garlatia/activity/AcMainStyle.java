@@ -30,7 +30,7 @@ import com.garlatia.AppMain;
 import com.garlatia.adapter.MainPagerAdapter;
 import com.garlatia.entity.DeviceConfig;
 import com.garlatia.entity.ToastUtils;
-import com.garlatia.fragment.ActivityRequestCodes;
+import com.garlatia.fragment.DeviceListFragment;
 import com.garlatia.fragment.MessageFragment;
 import com.garlatia.fragment.RecordFragment;
 import com.dalbetra.R;
@@ -57,7 +57,7 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 			 							 R.id.title_style4,
 			 							 R.id.title_style5};
 	/**
-	 * Pages are ActivityRequestCodes, RecordFragment, AlarmFragment (only for a non-restricted
+	 * Pages are DeviceListFragment, RecordFragment, AlarmFragment (only for a non-restricted
 	 * device) and MessageFragment.
 	 */
 	public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -83,7 +83,7 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 		app = (AppMain) getApplicationContext();
 		
 		instance = this;
-		AcThemes.c = this;
+		AcThemes.currentMainScreen = this;
 		
 		initTitleButtons();
 		
@@ -125,8 +125,8 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 	}
 
 	private void initFragments() {
-		ActivityRequestCodes activityRequestCodes = new ActivityRequestCodes();
-		fragments.add(activityRequestCodes);
+		DeviceListFragment deviceListFragment = new DeviceListFragment();
+		fragments.add(deviceListFragment);
 		
 		RecordFragment recordFragment = new RecordFragment();
 		fragments.add(recordFragment);
@@ -192,9 +192,9 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.i("slide", "onPageSelected+agr0=" + arg0);
-		titleButtons.get(arg0).setChecked(true);
+	public void onPageSelected(int position) {
+		Log.i("slide", "onPageSelected+agr0=" + position);
+		titleButtons.get(position).setChecked(true);
 	}
 
 	private class StyleTitleClickListener implements OnClickListener {
@@ -222,7 +222,7 @@ public class AcMainStyle extends FragmentActivity implements OnPageChangeListene
 				// Returns early if the fragment list is null or empty.
 				if (fragments == null || fragments.size() == 0) return;
 				if (currentPage == 0) {
-					((ActivityRequestCodes) fragments.get(currentPage)).refresh();
+					((DeviceListFragment) fragments.get(currentPage)).refresh();
 				}
 				break;
 			}

@@ -26,13 +26,13 @@ import com.garlatia.permission.PermissionHelper;
 import com.garlatia.entity.CustomFuncResponse;
 import com.garlatia.entity.PlayNode;
 import com.garlatia.entity.ToastUtils;
-import com.garlatia.fragment.ActivityRequestCodes;
+import com.garlatia.fragment.DeviceListFragment;
 import com.garlatia.ui.component.LoadingDialog;
 import com.garlatia.utils.PlayNodeUtils;
 import com.dalbetra.R;
 
 /**
- * Settings menu for one device. Sub-screens are started with ActivityRequestCodes.REQUEST_CODE,
+ * Settings menu for one device. Sub-screens are started with DeviceListFragment.REQUEST_CODE,
  * and a RESULT_OK from any of them closes this screen with RESULT_OK as well.
  */
 public class AcModifyDevice extends Activity implements View.OnClickListener {
@@ -200,7 +200,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
                         if (allPermissionsGranted) {
                             Intent launchIntent = new Intent(AcModifyDevice.this, AcWifiList.class);
                             launchIntent.putExtra("currentId", playNode.node.dwNodeId);
-                            startActivityForResult(launchIntent, ActivityRequestCodes.REQUEST_CODE);
+                            startActivityForResult(launchIntent, DeviceListFragment.REQUEST_CODE);
                         } else {
                             ToastUtils.show(AcModifyDevice.this, R.string.permission_wifi);
                         }
@@ -247,7 +247,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
                 break;
         }
         if (launchIntent != null)
-            startActivityForResult(launchIntent, ActivityRequestCodes.REQUEST_CODE);
+            startActivityForResult(launchIntent, DeviceListFragment.REQUEST_CODE);
     }
 
     private LoadingDialog loadingDialog;
@@ -338,7 +338,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Any sub-screen that returns RESULT_OK with REQUEST_CODE, Wi-Fi list included, closes
         // this screen and passes RESULT_OK upward.
-        if (requestCode == ActivityRequestCodes.REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == DeviceListFragment.REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

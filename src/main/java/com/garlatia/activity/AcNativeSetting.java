@@ -83,8 +83,8 @@ public class AcNativeSetting extends Activity {
 		ptzText.setText(progressLength + "");
 
 		DeviceConfig deviceConfig = app.getDeviceInfo();
-		// The alarm settings row is hidden only when device info exists and reports hasAlarm.
-		if (deviceConfig!=null && deviceConfig.hasAlarm()){//alarm
+		// The alarm settings row is hidden only when device info exists and is restricted.
+		if (deviceConfig!=null && deviceConfig.isRestricted()){//alarm
 			findViewById(R.id.layout_alarm_setting).setVisibility(View.GONE);
 		}
 		// Only 1 counts as on; any other stored value shows the toggle as off.

@@ -16,7 +16,7 @@ import com.dalbetra.R;
  */
 public class AcThemes extends Activity implements View.OnClickListener {
 	/** The main screen now shown; it is closed when the style changes. */
-	public static Activity c;
+	public static Activity currentMainScreen;
 
 	private final int[] styleIds = { R.id.theme_side_menu, R.id.theme_pager };
 
@@ -39,8 +39,8 @@ public class AcThemes extends Activity implements View.OnClickListener {
 			int index = v.getId() == R.id.theme_pager ? 1 : 0;
 			PreferenceUtil.putInt(this, "theme", index);
 			((AppMain) getApplication()).setSelectedIndex(index);
-			if (c != null)
-				c.finish();
+			if (currentMainScreen != null)
+				currentMainScreen.finish();
 			startActivity(new Intent(this, index == 1 ? AcMainStyle.class : AcMain.class));
 		}
 		finish();

@@ -44,7 +44,7 @@ public class AlarmFragment extends Fragment {
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		});
 		ListView listView = (ListView) view.findViewById(R.id.list);

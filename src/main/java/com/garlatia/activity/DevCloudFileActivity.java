@@ -75,7 +75,6 @@ public class DevCloudFileActivity extends Activity {
     private DevCloudFileAdapter adapter;
     private LoadingDialog loadingDialog;
 
-    private int selectedPosition;
 
     /**
      * One reply handler serves both the first load and pull-to-refresh. It ends the refresh
@@ -110,19 +109,19 @@ public class DevCloudFileActivity extends Activity {
                     // list relies on the reply being ordered by day.
                     if (!timeList.contains(time)) {
                         timeList.add(time);
-                        DeviceCloudStorageFileNew faceFile = new DeviceCloudStorageFileNew();
+                        DeviceCloudStorageFileNew dateRow = new DeviceCloudStorageFileNew();
                         // Item type 2 marks a date header row and 1 marks a file row.
-                        faceFile.setItemType(2);
-                        faceFile.setDate(time);
-                        newList.add(faceFile);
+                        dateRow.setItemType(2);
+                        dateRow.setDate(time);
+                        newList.add(dateRow);
                     }
-                    DeviceCloudStorageFileNew faceFile = new DeviceCloudStorageFileNew();
-                    faceFile.setItemType(1);
-                    faceFile.setFileBean(bean);
-                    newList.add(faceFile);
+                    DeviceCloudStorageFileNew fileRow = new DeviceCloudStorageFileNew();
+                    fileRow.setItemType(1);
+                    fileRow.setFileBean(bean);
+                    newList.add(fileRow);
                 }
 
-                adapter.b(newList);
+                adapter.setNewData(newList);
             } else {
                 Log.e("getNodeList", "获取文件列表失败!code=" +  res.code);
             }
@@ -140,7 +139,7 @@ public class DevCloudFileActivity extends Activity {
      * time zone, because onCreate parses them with that pattern. The type argument is stored under
      * "alarmType".
      */
-    public static void start2(Context context, PlayNode playNode, int createType, int type, String startTime, String endTime) {
+    public static void start(Context context, PlayNode playNode, int createType, int type, String startTime, String endTime) {
         Intent intent = new Intent(context, DevCloudFileActivity.class);
         intent.putExtra("node", playNode);
         intent.putExtra("createType", createType);
@@ -200,21 +199,20 @@ public class DevCloudFileActivity extends Activity {
         mRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter starts with no rows; the reply handler fills it.
         adapter = new DevCloudFileAdapter(null, this, playNode.getDeviceType());
-        adapter.c(mRecycler);
+        adapter.bindToRecyclerView(mRecycler);
 
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                int tmp = selectedPosition;
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the adapter's full data list, header rows included; only file
                 // rows (item type 1) have a file to open.
-                if (((DeviceCloudStorageFileNew) adapter.u().get(position)).getItemType() == 1)
+                if (((DeviceCloudStorageFileNew) adapter.getData().get(position)).getItemType() == 1)
                 DevCloudFileActivity.this.requestFileDetail(position);
             }
         });
@@ -258,8 +256,8 @@ public class DevCloudFileActivity extends Activity {
     private void requestFileDetail(final int pos) {
         loadingDialog.show();
         // The row is read now: a refresh before the reply arrives may replace the list.
-        final String idStr = ((DeviceCloudStorageFileNew)adapter.u().get(pos)).getFileBean().file_id;
-        Handler handler1 = new Handler() {
+        final String idStr = ((DeviceCloudStorageFileNew)adapter.getData().get(pos)).getFileBean().file_id;
+        Handler detailHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseNewBaseDictionary res = (ResponseNewBaseDictionary) msg.obj;
@@ -270,7 +268,7 @@ public class DevCloudFileActivity extends Activity {
                         // false once the file has been opened.
                         SpUtils.putBoolean(DevCloudFileActivity.this, "cloud_storage_file_id_is_new"
                                 + idStr, false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         // sub_file.url_1 serves as the cover image path.
                         playVideo(body.url, body.sub_file.url_1);
                     } else {
@@ -284,7 +282,7 @@ public class DevCloudFileActivity extends Activity {
             }
         };
         String sendStr = "{  \"schema\":1,  \"user_id\": \"" + ClientCore.getInstance().getUserInfo().getFullName() + "\",  \"check_sub_file\": 1,  \"file_id\": \"" + idStr + "\" }";
-        ClientCore.getInstance().sendCloudJsonStr("/oss/file/get", sendStr, handler1);
+        ClientCore.getInstance().sendCloudJsonStr("/oss/file/get", sendStr, detailHandler);
     }
 
     /**

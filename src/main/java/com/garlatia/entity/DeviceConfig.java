@@ -26,9 +26,4 @@ public class DeviceConfig {
 	public boolean isRestricted() {
 		return restricted;
 	}
-
-	/** A restricted login gets no alarm push, so the screens hide their alarm settings. */
-	public boolean hasAlarm() {
-		return restricted;
-	}
 }

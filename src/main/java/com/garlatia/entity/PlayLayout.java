@@ -57,7 +57,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	public static final int STATE_READY = 0;
 	public static final byte STATE_IDLE = 0;
 	public static final byte STATE_RESET = 1;
-	public static final byte STATE_FAILED = 2;
+	public static final byte STATE_PLAYING = 2;
 	public static final byte STATE_HALTED = 4;
 	public static final byte STATE_CONNECT_FAILED = 3;
 	public static final byte STATE_TIMEOUT = 12;
@@ -136,7 +136,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					}
 				}
 				playViews[msg.arg1].setStatusText(getStateLabel(msg.arg2) + " "
-						+ ((msg.arg2 == STATE_FAILED) ? playViews[msg.arg1].getRateText() : ""));
+						+ ((msg.arg2 == STATE_PLAYING) ? playViews[msg.arg1].getRateText() : ""));
 
 				if (currentIndex == msg.arg1) {
 					onPlayStateChanged(msg.arg1, msg.arg2);
@@ -197,12 +197,12 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Bound tiles on the new page start unless the user paused them. Tiles elsewhere that
 			// are playing or connecting are stopped. The first tile of the page is selected, e.g.
 			// index 8 for page 2 at 4 per page.
 			isScrolling = false;
-			currentPage = arg0;
+			currentPage = position;
 			// 显示当前页， 停止其他页
 			for (int i = 0; i < playViews.length; i++) {
 				if (i >= currentPage * perPageCount && i < currentPage * perPageCount + perPageCount) {
@@ -236,12 +236,12 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	 * 依视图的不同状态，获取相应文字
 	 */
 	String getStateLabel(int state) {
-		// Unknown codes fall back to the connect-failure text. STATE_FAILED yields an empty label,
+		// Unknown codes fall back to the connect-failure text. STATE_PLAYING yields an empty label,
 		// so the rate text stands alone.
 		String result = "";
 		if (state == STATE_CONNECTING) {
 			result = context.getString(R.string.connecting);
-		} else if (state == STATE_FAILED) {
+		} else if (state == STATE_PLAYING) {
 			result = "";
 		} else if (state == STATE_CONNECT_FAILED) {
 			result = context.getString(R.string.connect_fail);
@@ -267,13 +267,13 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 
 	/**
 	 * stateListener must be set before any state is reported. The playing flag is true only for
-	 * state 2 (STATE_FAILED), the same state for which rate text is shown.
+	 * state 2 (STATE_PLAYING), the same state for which rate text is shown.
 	 */
 	public void onPlayStateChanged(int index, int state) {
 		Log.i("handleMessage",index + "\u951f\u65a4\u62f7\u951f\u65a4\u62f7" + playViews[index].deviceName + "\u72b6\u6001\u951f\u89d2\uff4f\u62f7" + state);
-		stateListener.onStateChanged(index, state, state == STATE_FAILED ? playViews[index].getRateText() : "", playViews[index].deviceName, perPageCount);
+		stateListener.onStateChanged(index, state, state == STATE_PLAYING ? playViews[index].getRateText() : "", playViews[index].deviceName, perPageCount);
 		stateListener.onPptChanged(index, playViews[index].isPptOn());
-		stateListener.onPlayingChanged(index, state == STATE_FAILED);
+		stateListener.onPlayingChanged(index, state == STATE_PLAYING);
 		stateListener.onQualityChanged(index, playViews[index].getQuality());
 		stateListener.onAudioChanged(index, playViews[index].isAudioOn());
 		stateListener.onStreamStateChanged(index, playViews[index].streamState);
@@ -387,7 +387,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		playViews = pList;
 
 		for (int i = 0; i < playViews.length; i++) {
-			int page = (int) (i / perPageCount);
+			int page = i / perPageCount;
 			if (i % perPageCount == 0) {
 				RelativeLayout panel = new RelativeLayout(context);
 				layoutPage(panel, page, perPageCount);
@@ -399,7 +399,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		setAdapter(pageAdapter);
 		// The page is derived from the selected index so the selected tile stays visible after a
 		// layout change. For example, index 6 at 4 per page shows page 1.
-		currentPage = (int) (currentIndex / perPageCount);
+		currentPage = currentIndex / perPageCount;
 		if (restart) {
 			for (int i = 0; i < playViews.length; i++) {
 				if (i < totalCount) {
@@ -494,7 +494,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		}
 		long now = System.currentTimeMillis();
 		// The first negative or connect-failed state starts the timer. The timer is cleared only
-		// by the timeout below, by stopPlayAt or by ResetTask. Once 6000 ms have passed, the tile
+		// by the timeout below, by restartPlayAt or by ResetTask. Once 6000 ms have passed, the tile
 		// is restarted on messageHandler's thread.
 		if ((state < 0 || state == STATE_CONNECT_FAILED) && startTimes[index] == 0) {
 			startTimes[index] = now;
@@ -566,8 +566,8 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		return totalCount;
 	}
 
-	public void settotal(int gettotal) {
-		this.totalCount = gettotal;
+	public void settotal(int total) {
+		this.totalCount = total;
 	}
 
 	public boolean isRunning() {
@@ -590,9 +590,9 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 		}
 	}
 	
-	public void ptzMove(int mFreeCmd, int index) {
+	public void ptzMove(int command, int speed) {
 		if(playViews[currentIndex].isPlaying()){
-			playViews[currentIndex].player.SetPtz(mFreeCmd, index);
+			playViews[currentIndex].player.SetPtz(command, speed);
 		}
 	}
 
@@ -612,7 +612,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 
 	public void stopCurrentPlay() {
 		if (playViews[currentIndex].hasNode()) {
-			stopPlayAt(currentIndex);
+			restartPlayAt(currentIndex);
 		}
 	}
 
@@ -626,7 +626,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 	 * This restarts the tile: it clears the stopped flag, marks the tile connecting, clears its
 	 * timer and makes sure the poll thread runs.
 	 */
-	public void stopPlayAt(int index) {
+	public void restartPlayAt(int index) {
 		playViews[index].setStopped(false);
 		playStates[index] = STATE_CONNECTING;
 		startTimes[index] = 0;
@@ -706,7 +706,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
        			e.printStackTrace();
        		}
 		} else {
-			stopPlayAt(currentIndex);
+			restartPlayAt(currentIndex);
 
 			if (fgPlay != null) {
 				fgPlay.onPlayResumed();
@@ -824,7 +824,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				try {
 					if (playViews[i].hasNode()) {
 						playViews[i].release();
-						stopPlayAt(i);
+						restartPlayAt(i);
 					}
 				} catch (Exception e) {
 	       			e.printStackTrace();
@@ -1066,10 +1066,10 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 					mouseX = event.getX(1);
 					mouseY = event.getY(1);
 					int ptrIndex = findPlayIndex(mouseX, mouseY);
-					// A second finger on the selected tile, in single view with state 2, enables
+					// A second finger on the selected tile, in single view while it plays, enables
 					// matrix zoom. A second finger on any other tile starts pinch tracking.
 					if (ptrIndex == currentIndex) {
-						if (playViews[currentIndex].getState() == 2
+						if (playViews[currentIndex].getState() == STATE_PLAYING
 								&& perPageCount == ONE_PER_PAGE) {
 							playViews[currentIndex].imageView.setScaleType(ImageView.ScaleType.MATRIX);
 						}
@@ -1451,7 +1451,7 @@ public class PlayLayout extends CustomViewPager implements Runnable {
 				@Override
 				public void run() {
 					// 重新连接播放
-					stopPlayAt(playIndex);
+					restartPlayAt(playIndex);
 				}
 			});
 		}

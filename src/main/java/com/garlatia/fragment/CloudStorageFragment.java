@@ -248,7 +248,7 @@ public class CloudStorageFragment extends Fragment {
                 } else if (playNode.isCamera()) {
                     // Cameras open the file list with the current create type, alarm type and time
                     // range.
-                    DevCloudFileActivity.start2(getActivity(), playNode, createType, alarmType, formatTime(startTime), formatTime(endTime));
+                    DevCloudFileActivity.start(getActivity(), playNode, createType, alarmType, formatTime(startTime), formatTime(endTime));
                 }
             }
         });
@@ -275,7 +275,7 @@ public class CloudStorageFragment extends Fragment {
      */
     public void closeSlidingMenu() {
         if (slidingMenu != null) {
-            slidingMenu.c();
+            slidingMenu.toggle();
         }
     }
 
@@ -357,14 +357,14 @@ public class CloudStorageFragment extends Fragment {
         // logs and leaves the current list and refresh state as they are.
         if (result != null && result.h != null) {
             if (result.h.e == 200) {
-                List<DevItemInfo> devList2 = result.b.nodes;// 查询设备列表
-                // 2.转为本地设备列表对象
+                List<DevItemInfo> devList = result.b.nodes;// 查询设备列表
+                // 转为本地设备列表对象
                 List<PlayNode> deviceList = new ArrayList<PlayNode>();
-                for (int i = 0; i < devList2.size(); i++) {
-                    DevItemInfo obj = devList2.get(i);
+                for (int i = 0; i < devList.size(); i++) {
+                    DevItemInfo item = devList.get(i);
                     // Null entries in the reply are skipped.
-                    if (obj != null) {
-                        deviceList.add(PlayNode.fromDevItemInfo(obj));
+                    if (item != null) {
+                        deviceList.add(PlayNode.fromDevItemInfo(item));
                     }
                 }
                 // States are initialised before sorting, and the result replaces the app-wide list
@@ -504,8 +504,8 @@ public class CloudStorageFragment extends Fragment {
             this.forceRefresh = false;
         }
 
-        public RefreshTask(boolean bool) {
-            this.forceRefresh = bool;
+        public RefreshTask(boolean forceRefresh) {
+            this.forceRefresh = forceRefresh;
         }
 
         @Override

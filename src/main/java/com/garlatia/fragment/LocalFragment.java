@@ -52,7 +52,7 @@ public class LocalFragment extends Fragment implements AdapterView.OnItemClickLi
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		});
 

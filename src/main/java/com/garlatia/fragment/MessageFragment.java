@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_btn:
-			slidingMenu.c();
+			slidingMenu.toggle();
 			break;
 		case R.id.more_account:
 			startActivity(new Intent(getActivity(), AcAccountManage.class));

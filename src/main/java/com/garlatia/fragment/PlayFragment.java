@@ -208,7 +208,7 @@ public class PlayFragment extends Fragment implements PlayStateListener, View.On
 		int id = v.getId();
 		if (id == R.id.menu_btn) {
 			if (slidingMenu != null) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		} else if (id == R.id.lv_add) {
 			getActivity().startActivityForResult(new Intent(getActivity(), AcAddToPlay.class), 1);

@@ -54,7 +54,7 @@ public class PlaybackListFragment extends Fragment implements ExpandableListView
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		});
 		View.OnClickListener searchListener = new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class WxPushFragment extends Fragment {
 		view.findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingMenu.c();
+				slidingMenu.toggle();
 			}
 		});
 		CheckBox receive = (CheckBox) view.findViewById(R.id.wx_push_switch);

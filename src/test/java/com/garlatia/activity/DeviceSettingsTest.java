@@ -18,7 +18,7 @@ import com.Player.web.websocket.Platform;
 import com.dalbetra.R;
 import com.garlatia.AppMain;
 import com.garlatia.entity.PlayNode;
-import com.garlatia.fragment.ActivityRequestCodes;
+import com.garlatia.fragment.DeviceListFragment;
 import com.garlatia.utils.PlayNodeUtils;
 import com.getui.demo.DemoPushService;
 import com.igexin.sdk.PushManager;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-27: device settings, adding a device and LAN search, on the example world's account. */
+/** Device settings, adding a device and LAN search, on the example world's account. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 	AppMain app;
@@ -158,7 +158,7 @@ public class DeviceSettingsTest {
 	@Test
 	public void addDeviceShowsInListThenEditIt() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ActivityRequestCodes page = new ActivityRequestCodes();
+		DeviceListFragment page = new DeviceListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 		Activity add = open(host, R.id.btn_add_device);
 		type(add, R.id.et_user_alias, "door");
@@ -177,7 +177,7 @@ public class DeviceSettingsTest {
 		}
 		assertEquals(str(R.string.add_success), clickForToast(add, R.id.btn_add_device));
 		assertTrue(add.isFinishing());
-		page.onActivityResult(ActivityRequestCodes.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+		page.onActivityResult(DeviceListFragment.REQUEST_CODE, Activity.RESULT_CANCELED, null);
 		ListView list = (ListView) host.findViewById(R.id.lvLive);
 		PlayNode door = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

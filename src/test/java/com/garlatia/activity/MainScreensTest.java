@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.Player.web.websocket.ClientCore;
 import com.dalbetra.R;
 import com.garlatia.AppMain;
-import com.garlatia.fragment.ActivityRequestCodes;
+import com.garlatia.fragment.DeviceListFragment;
 import com.garlatia.fragment.CloudStorageFragment;
 import com.garlatia.fragment.LocalFragment;
 import com.garlatia.fragment.MessageFragment;
@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-13 and 18-21: the main screens and their pages, from the login on. */
+/** The main screens and their pages, from the login on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	AppMain app;
@@ -57,7 +57,7 @@ public class MainScreensTest {
 	}
 
 	static AcMain main() throws Exception {
-		return (AcMain) LoginJobsTest.next(LoginJobsTest.login(LoginJobsTest.USER, LoginJobsTest.PASSWORD));
+		return (AcMain) LoginTest.next(LoginTest.login(LoginTest.USER, LoginTest.PASSWORD));
 	}
 
 	static Fragment page(AcMain main) {
@@ -69,7 +69,7 @@ public class MainScreensTest {
 		page(main).getView().findViewById(R.id.menu_btn).performClick();
 		assertTrue(main.findViewById(entry).isShown());
 		main.findViewById(entry).performClick();
-		LiveViewJobsTest.settle(300);
+		LiveViewTest.settle(300);
 		return page(main);
 	}
 
@@ -91,7 +91,7 @@ public class MainScreensTest {
 		AcMain main = main();
 		assertTrue(page(main) instanceof PlayFragment);
 		assertFalse(main.findViewById(R.id.title1).isShown());
-		Object[][] entries = { { R.id.title2, PlaybackListFragment.class }, { R.id.title3, ActivityRequestCodes.class },
+		Object[][] entries = { { R.id.title2, PlaybackListFragment.class }, { R.id.title3, DeviceListFragment.class },
 				{ R.id.massage_center, AlarmFragment.class }, { R.id.title4, LocalFragment.class },
 				{ R.id.title6, MessageFragment.class }, { R.id.title_cloud_storage, CloudStorageFragment.class },
 				{ R.id.title1, PlayFragment.class } };
@@ -116,9 +116,9 @@ public class MainScreensTest {
 
 	@Test
 	public void restrictedAccountHidesAlarmsAndCloud() throws Exception {
-		Activity login = LoginJobsTest.start(AcLogo.class);
-		LoginJobsTest.click(login, R.id.btn_local_login);
-		AcMain main = (AcMain) LoginJobsTest.next(login);
+		Activity login = LoginTest.start(AcLogo.class);
+		LoginTest.click(login, R.id.btn_local_login);
+		AcMain main = (AcMain) LoginTest.next(login);
 		for (int id : new int[] { R.id.massage_center, R.id.title_wx_push, R.id.title_cloud_storage })
 			assertEquals(View.GONE, main.findViewById(id).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.title3).getVisibility());
@@ -143,10 +143,10 @@ public class MainScreensTest {
 		Activity menu = Robolectric.buildActivity(AcModifyDevice.class, settings.intent).setup().get();
 		menu.findViewById(R.id.device_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		LiveViewJobsTest.settle(300);
+		LiveViewTest.settle(300);
 		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
 		shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
-		LiveViewJobsTest.settle(300);
+		LiveViewTest.settle(300);
 		assertEquals(Arrays.asList("+ Shop DVR", "Front Door"), rows(list, R.id.node_name));
 
 		main.findViewById(R.id.btn_add_device).performClick();
@@ -154,11 +154,11 @@ public class MainScreensTest {
 		assertEquals(AcAddDirectDevice.class.getName(), add.getComponent().getClassName());
 		assertEquals("0", add.getStringExtra("parentId"));
 		main.findViewById(R.id.search_btn).performClick();
-		assertEquals(AcSearchDevice.class.getName(), LoginJobsTest.started(main));
+		assertEquals(AcSearchDevice.class.getName(), LoginTest.started(main));
 
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, row(list, "Shop DVR-CH2"), 0);
-		LiveViewJobsTest.settle(1500);
+		LiveViewTest.settle(1500);
 		assertTrue(page(main) instanceof PlayFragment);
 		assertTrue(((com.garlatia.entity.PlayLayout) main.findViewById(R.id.lv_play_layout)).playViews[0].isPlaying());
 	}
@@ -182,7 +182,7 @@ public class MainScreensTest {
 		open(main, R.id.title3);
 		ListView devices = (ListView) main.findViewById(R.id.lvLive);
 		devices.performItemClick(null, row(devices, "Front Door"), 0);
-		LiveViewJobsTest.settle(1500);
+		LiveViewTest.settle(1500);
 		main.findViewById(R.id.lv_snap).performClick();
 		open(main, R.id.title4);
 		ListView files = (ListView) main.findViewById(R.id.list);
@@ -199,9 +199,9 @@ public class MainScreensTest {
 		AcMain main = main();
 		open(main, R.id.title6);
 		main.findViewById(R.id.more_account).performClick();
-		assertEquals(AcAccountManage.class.getName(), LoginJobsTest.started(main));
+		assertEquals(AcAccountManage.class.getName(), LoginTest.started(main));
 		main.findViewById(R.id.more_about).performClick();
-		assertEquals(AcCheckUpdate.class.getName(), LoginJobsTest.started(main));
+		assertEquals(AcCheckUpdate.class.getName(), LoginTest.started(main));
 		main.findViewById(R.id.more_logout).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(AcLogin.class.getName(), login.getComponent().getClassName());
@@ -216,27 +216,27 @@ public class MainScreensTest {
 		AcMain main = main();
 		open(main, R.id.title6);
 		main.findViewById(R.id.more_style).performClick();
-		Activity themes = LoginJobsTest.next(main);
+		Activity themes = LoginTest.next(main);
 		themes.findViewById(R.id.theme_pager).performClick();
 		assertTrue(main.isFinishing());
 		assertEquals(1, PreferenceUtil.getInt(app, "theme", 0));
 		assertEquals(1, app.getSelectedIndex());
-		AcMainStyle style = (AcMainStyle) LoginJobsTest.next(themes);
+		AcMainStyle style = (AcMainStyle) LoginTest.next(themes);
 
 		ViewPager pager = (ViewPager) style.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
-		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ActivityRequestCodes);
-		LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_DOWN, 250, 200);
+		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof DeviceListFragment);
+		LiveViewTest.touch(pager, android.view.MotionEvent.ACTION_DOWN, 250, 200);
 		for (int x = 230; x >= 30; x -= 40)
-			LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_MOVE, x, 200);
-		LiveViewJobsTest.touch(pager, android.view.MotionEvent.ACTION_UP, 30, 200);
+			LiveViewTest.touch(pager, android.view.MotionEvent.ACTION_MOVE, x, 200);
+		LiveViewTest.touch(pager, android.view.MotionEvent.ACTION_UP, 30, 200);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(((android.widget.RadioButton) style.findViewById(R.id.title_style3)).isChecked());
 		style.findViewById(R.id.title_style5).performClick();
 		assertEquals(3, pager.getCurrentItem());
 
 		shadowOf(style).clickMenuItem(17);
-		LiveViewJobsTest.settle(300);
+		LiveViewTest.settle(300);
 		assertTrue(style.isFinishing());
 		assertTrue(app.getPlayNodes().isEmpty());
 		assertFalse(ClientCore.getInstance().IsLogin());
@@ -246,7 +246,7 @@ public class MainScreensTest {
 	public void wxPushChoiceIsSaved() throws Exception {
 		AcMain main = main();
 		main.showPage(6);
-		LiveViewJobsTest.settle(100);
+		LiveViewTest.settle(100);
 		((CheckBox) main.findViewById(R.id.wx_push_switch)).performClick();
 		assertEquals(1, PreferenceUtil.getInt(app, "is_wechat_recv_push", 0));
 	}

@@ -13,26 +13,23 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (with its multi-item variant),
- * under the obfuscated names the app calls: b(list) sets the rows, c(recyclerView) binds to the
- * list, u() returns the rows, d() redraws, a(b) sets the row-tap listener and a(d) the row
- * long-press listener. Each row is laid out by the layout added for its getItemType().
+ * with the members the app calls. Each row is laid out by the layout added for its getItemType().
+ * No row registers child views, so the item-child listener is kept but never told.
  */
 public abstract class BaseQuickAdapter<T extends MultiItemEntity> extends RecyclerView.Adapter<BaseViewHolder> {
 
-    /** Row tap (OnItemClickListener). */
-    public interface b {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** Row long press. */
-    public interface d {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     private final SparseIntArray layouts = new SparseIntArray();
     private List<T> data;
-    private b onItemClickListener;
-    private d onItemLongClickListener;
+    private OnItemClickListener onItemClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
 
     public BaseQuickAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
@@ -44,29 +41,25 @@ public abstract class BaseQuickAdapter<T extends MultiItemEntity> extends Recycl
 
     protected abstract void convert(BaseViewHolder helper, T item);
 
-    public void b(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
-    public void c(RecyclerView recyclerView) {
+    public void bindToRecyclerView(RecyclerView recyclerView) {
         recyclerView.setAdapter(this);
     }
 
-    public List<T> u() {
+    public List<T> getData() {
         return data;
     }
 
-    public void d() {
-        notifyDataSetChanged();
-    }
-
-    public void a(b listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    public void a(d listener) {
-        onItemLongClickListener = listener;
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        onItemChildClickListener = listener;
     }
 
     @Override
@@ -87,17 +80,8 @@ public abstract class BaseQuickAdapter<T extends MultiItemEntity> extends Recycl
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.a(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
                 }
-            }
-        });
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (onItemLongClickListener != null) {
-                    onItemLongClickListener.a(BaseQuickAdapter.this, v, holder.getAdapterPosition());
-                }
-                return onItemLongClickListener != null;
             }
         });
         return holder;

@@ -33,9 +33,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-9: start, login and account, through the app's own screens. */
+/** Start, login and account, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 	/** The example world's account (stubs/world.json). */
 	static final String USER = "demo", PASSWORD = "demo123";
 

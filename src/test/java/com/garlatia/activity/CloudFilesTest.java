@@ -59,9 +59,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the cloud storage page, the cloud files of a camera and the HLS player. */
+/** The cloud storage page, the cloud files of a camera and the HLS player. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudJobsTest {
+public class CloudFilesTest {
     static final String FILES = "http://127.0.0.1:18765/cloud/";
     /** the folder the world's file host serves (stubs/files) */
     static final File HOST = new File("stubs/files");
@@ -101,9 +101,9 @@ public class CloudJobsTest {
 
     /** Logs in as demo, opens the cloud storage page from the menu. */
     static View cloudPage() throws Exception {
-        AcMain main = (AcMain) LoginJobsTest.next(LoginJobsTest.login(LoginJobsTest.USER, LoginJobsTest.PASSWORD));
+        AcMain main = (AcMain) LoginTest.next(LoginTest.login(LoginTest.USER, LoginTest.PASSWORD));
         main.findViewById(R.id.title_cloud_storage).performClick();
-        LoginJobsTest.idle(1);
+        LoginTest.idle(1);
         return ((CloudStorageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_layout)).getView();
     }
 
@@ -153,7 +153,7 @@ public class CloudJobsTest {
     }
 
     static List<DeviceCloudStorageFileNew> rows(Activity files) {
-        return ((BaseQuickAdapter) ((RecyclerView) files.findViewById(R.id.recycler)).getAdapter()).u();
+        return ((BaseQuickAdapter) ((RecyclerView) files.findViewById(R.id.recycler)).getAdapter()).getData();
     }
 
     @Test
@@ -163,11 +163,11 @@ public class CloudJobsTest {
         // each dialog opens with the current type's text checked (its code mapped back)
         assertEquals(0, choose(create, 1));
         assertEquals(View.GONE, alarm.getVisibility());
-        assertTrue(create.getText().toString().endsWith(LoginJobsTest.str(R.string.create_hand)));
+        assertTrue(create.getText().toString().endsWith(LoginTest.str(R.string.create_hand)));
         assertEquals(1, choose(create, 0));
         assertEquals(View.VISIBLE, alarm.getVisibility());
         assertEquals(0, choose(alarm, 2));
-        assertTrue(alarm.getText().toString().endsWith(LoginJobsTest.str(R.string.alarminfo_cross_line)));
+        assertTrue(alarm.getText().toString().endsWith(LoginTest.str(R.string.alarminfo_cross_line)));
         assertEquals(2, choose(alarm, 2));
 
         Intent intent = openFront(page);
@@ -181,7 +181,7 @@ public class CloudJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraFilesGroupedByDayAndPullRefreshes() throws Exception {
         Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
-        LoginJobsTest.idle(1);
+        LoginTest.idle(1);
         // videos only, newest first, grouped by day
         assertEquals(Arrays.asList("F1002", "F1001", "F1003"), files(files));
         // each row shows its cover (F1002's is green), decoded as the phone does
@@ -201,7 +201,7 @@ public class CloudJobsTest {
         listener.setAccessible(true);
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
-        LoginJobsTest.idle(1);
+        LoginTest.idle(1);
         assertEquals(Arrays.asList("F1002", "F1001", "F1005", "F1003"), files(files));
         assertFalse(srl.isRefreshing());
     }
@@ -210,7 +210,7 @@ public class CloudJobsTest {
     public void expiredStorageServiceListsNoFiles() throws Exception {
         Platform.get().device("CAM0001").services.get(1).expire = "D-1 00:00:00";
         Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
-        LoginJobsTest.idle(1);
+        LoginTest.idle(1);
         assertEquals(0, rows(files).size());
     }
 
@@ -232,7 +232,7 @@ public class CloudJobsTest {
     @Test
     public void fileOpensPlayerWithDecryptedHlsAndCoverSnapshot() throws Exception {
         final Activity files = open(DevCloudFileActivity.class, openFront(cloudPage()));
-        LoginJobsTest.idle(1);
+        LoginTest.idle(1);
         final RecyclerView recycler = files.findViewById(R.id.recycler);
         assertEquals(View.VISIBLE, recycler.getChildAt(1).findViewById(R.id.tv_new).getVisibility());
         recycler.getChildAt(1).performClick();
@@ -252,8 +252,8 @@ public class CloudJobsTest {
         // a file without a URL is no recording
         Platform.get().channel(Platform.get().device("CAM0001"), 0).cloud_files.get(0).url = null;
         recycler.getChildAt(2).performClick();
-        LoginJobsTest.idle(1);
-        assertEquals(LoginJobsTest.str(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
+        LoginTest.idle(1);
+        assertEquals(LoginTest.str(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -266,13 +266,13 @@ public class CloudJobsTest {
         }
         // F1002 holds the same segments AES-128 keyed: both save the plain segments, not the playlist
         for (String id : new String[] {"F1001", "F1002"}) {
-            File file = download(FILES + id + "/index.m3u8", LoginJobsTest.str(R.string.video_save_in1));
+            File file = download(FILES + id + "/index.m3u8", LoginTest.str(R.string.video_save_in1));
             assertArrayEquals(id, segments.toByteArray(), Files.readAllBytes(file.toPath()));
         }
         // a plain file is saved as it is
-        File picture = download(FILES + "F1004.jpg", LoginJobsTest.str(R.string.video_save_in1));
+        File picture = download(FILES + "F1004.jpg", LoginTest.str(R.string.video_save_in1));
         assertArrayEquals(Files.readAllBytes(new File(HOST, "cloud/F1004.jpg").toPath()), Files.readAllBytes(picture.toPath()));
-        download(FILES + "F9999/missing.m3u8", LoginJobsTest.str(R.string.download_fail1));
+        download(FILES + "F9999/missing.m3u8", LoginTest.str(R.string.download_fail1));
     }
 
     /** Downloads url from the player until the toast starts with toast; the file the toast names. */

@@ -43,13 +43,13 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import static com.garlatia.activity.LoginJobsTest.*;
+import static com.garlatia.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-31: cloud services, share QR code, cloud storage download, purchase. */
+/** Cloud services, share QR code, cloud storage download, purchase. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudServiceJobsTest {
+public class CloudServiceTest {
 	/** A file put in the folder the world's file host serves; Front Door's cloud files point at it. */
 	final File served = new File("stubs/files/cloud/download-test.bin");
 	final byte[] body = new byte[5000];

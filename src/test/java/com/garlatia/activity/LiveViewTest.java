@@ -57,9 +57,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17: live view, choosing devices, playback search and the records page. */
+/** Live view, choosing devices, playback search and the records page. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveViewJobsTest {
+public class LiveViewTest {
 	ActivityController<? extends Activity> controller;
 	Activity main;
 	/** The intent last started for a result. */
@@ -68,7 +68,7 @@ public class LiveViewJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "IS_AGREE_PRIVACY_POLICY", true);
-		LoginJobsTest.login(LoginJobsTest.USER, LoginJobsTest.PASSWORD);
+		LoginTest.login(LoginTest.USER, LoginTest.PASSWORD);
 		controller = Robolectric.buildActivity(AcMain.class).setup();
 		main = controller.get();
 		settle(500);
@@ -248,7 +248,7 @@ public class LiveViewJobsTest {
 		main.findViewById(R.id.lv_stop).performClick();
 		settle(1000);
 		assertEquals(PlayLayout.STATE_STOPPED, l.playViews[0].getState());
-		assertEquals(LoginJobsTest.str(R.string.lv_resume), ((TextView) main.findViewById(R.id.lv_stop)).getText().toString());
+		assertEquals(LoginTest.str(R.string.lv_resume), ((TextView) main.findViewById(R.id.lv_stop)).getText().toString());
 		main.findViewById(R.id.lv_stop).performClick();
 		settle(1500);
 		assertTrue(l.playViews[0].isPlaying());
@@ -338,7 +338,7 @@ public class LiveViewJobsTest {
 		yesterday(c.get(), 0, 1);
 		c.get().findViewById(R.id.start_liveview).performClick();
 		settle(1000);
-		assertEquals(LoginJobsTest.str(R.string.not_found_record), LoginJobsTest.toast());
+		assertEquals(LoginTest.str(R.string.not_found_record), LoginTest.toast());
 	}
 
 	@Test
@@ -355,7 +355,7 @@ public class LiveViewJobsTest {
 		tick(c.get(), "Front Door", "Garage", "Shop DVR-CH1", "Shop DVR-CH2", "Porch");
 		c.get().findViewById(R.id.start_liveview).performClick();
 		settle(300);
-		assertEquals(LoginJobsTest.str(R.string.Maximum_Support), LoginJobsTest.toast());
+		assertEquals(LoginTest.str(R.string.Maximum_Support), LoginTest.toast());
 		assertFalse(c.get().isFinishing());
 	}
 
@@ -415,7 +415,7 @@ public class LiveViewJobsTest {
 		assertEquals(from.getTimeInMillis(), AcAddToPlay.startTimeMillis);
 		assertEquals(from.get(Calendar.DAY_OF_MONTH), AcAddToPlay.startTime.iDay);
 		assertEquals(now.get(Calendar.HOUR_OF_DAY), AcAddToPlay.endTime.iHour);
-		assertEquals(LoginJobsTest.str(R.string.kStartTime) + "  " + a.formatTime(AcAddToPlay.startTime),
+		assertEquals(LoginTest.str(R.string.kStartTime) + "  " + a.formatTime(AcAddToPlay.startTime),
 				((CheckBox) a.findViewById(R.id.cbox_time_start)).getText().toString());
 
 		TDateTime t = new TDateTime();

@@ -38,7 +38,7 @@ import java.util.List;
  * The device list page: recorders expand to their channels on a tap, a camera goes to the node
  * listener, each row opens its settings. Online states are polled while the page is shown.
  */
-public class ActivityRequestCodes extends Fragment implements View.OnClickListener,
+public class DeviceListFragment extends Fragment implements View.OnClickListener,
 		SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener,
 		PlayNodeAdapter.SettingsListener {
 	/** Request code of the device settings menu and its sub-screens. */
@@ -94,7 +94,7 @@ public class ActivityRequestCodes extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_btn:
-			slidingMenu.c();
+			slidingMenu.toggle();
 			break;
 		case R.id.btn_add_device:
 			// New devices go under the folder that holds the listed ones.

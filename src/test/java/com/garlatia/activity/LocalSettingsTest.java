@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garlatia.activity.LoginJobsTest.*;
+import static com.garlatia.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-35: local settings, about and help, the network lost notice. */
+/** Local settings, about and help, the network lost notice. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalSettingsJobsTest {
+public class LocalSettingsTest {
 	static final int[] TOGGLES = { R.id.cbwurao, R.id.cbvoice, R.id.tg_scale_screen, R.id.tg_fluent };
 
 	static void assertShown(Activity s, boolean on, String ptz) {
