@@ -75,7 +75,6 @@ public class DevCloudFileActivity extends Activity {
     private DevCloudFileAdapter adapter;
     private LoadingDialog loadingDialog;
 
-
     /**
      * One reply handler serves both the first load and pull-to-refresh. It ends the refresh
      * spinner and dismisses the loading dialog first, whether or not the request succeeded.

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The com.dalbetra.ui splash: reads the chosen style, picks the server, starts push and opens the login. */
+/** The other version's splash, joined to this version. */
 @RunWith(RobolectricTestRunner.class)
 public class AcLogoTest {
 	@Test
